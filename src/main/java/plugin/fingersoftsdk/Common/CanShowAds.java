@@ -1,0 +1,45 @@
+package plugin.fingersoftsdk.Common;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import plugin.fingersoftsdk.Manager.DataManager;
+import plugin.fingersoftsdk.Manager.Log;
+
+/**
+ * Determines if ads can be shown
+ */
+public class CanShowAds implements NamedJavaFunction {
+    @Override
+    public String getName() {
+        return "canShowAds";
+    }
+
+    /**
+     * Push boolean on Lua stack "canShowAds"
+     *
+     * @param L The Lua state
+     * @return The number of items in the Lua stack resulting from the function is returned (1 here).
+     */
+    @Override
+    public int invoke(LuaState L) {
+
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+
+        // Returns early when no Corona activity exists, before the ad manager is queried.
+        if (activity == null) {
+            return 1;
+        }
+        Log.d(DataManager.getInstance().applicationTag, "Invoke canShowAds");
+        // Only this branch pushes a value onto the Lua stack. With a null adManager nothing is
+        // pushed.
+        if (DataManager.getInstance().adManager != null) {
+            L.pushBoolean(DataManager.getInstance().adManager.canShowAds());
+        }
+
+        return 1;
+
+    }
+}

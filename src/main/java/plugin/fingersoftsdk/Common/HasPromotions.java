@@ -1,0 +1,45 @@
+package plugin.fingersoftsdk.Common;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import plugin.fingersoftsdk.Manager.DataManager;
+import plugin.fingersoftsdk.Manager.Log;
+
+/**
+ * Determines if promotions are available
+ */
+public class HasPromotions implements NamedJavaFunction {
+    @Override
+    public String getName() {
+        return "hasPromotions";
+    }
+
+    /**
+     * Push boolean on Lua stack "hasPromotions"
+     *
+     * @param L The Lua state
+     * @return The number of items in the Lua stack resulting from the function is returned (1 here).
+     */
+    @Override
+    public int invoke(LuaState L) {
+
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+
+        // Returns early when no Corona activity exists, before hasPromotions is asked.
+        if (activity == null) {
+            return 1;
+        }
+        Log.d(DataManager.getInstance().applicationTag, "Invoke HasPromotions");
+        // Only this branch pushes a boolean. With a null adManager the Lua stack is left
+        // unchanged.
+        if (DataManager.getInstance().adManager != null) {
+            L.pushBoolean(DataManager.getInstance().adManager.hasPromotions());
+        }
+
+        return 1;
+
+    }
+}

@@ -1,0 +1,42 @@
+package plugin.fingersoftsdk.Common;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import plugin.fingersoftsdk.Manager.DataManager;
+import plugin.fingersoftsdk.Manager.Log;
+
+public class IsLimitAdTrackingEnabled implements NamedJavaFunction {
+    @Override
+    public String getName() {
+        return "isLimitAdTrackingEnabled";
+    }
+
+    /**
+     * Push boolean on Lua stack "isLimitAdTrackingEnabled"
+     *
+     * @param L The Lua state
+     * @return The number of items in the Lua stack resulting from the function is returned (1 here).
+     */
+    @Override
+    public int invoke(LuaState L) {
+
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+
+        // Returns early when no Corona activity exists, before the ad manager is asked.
+        if (activity == null) {
+            return 1;
+        }
+        Log.d(DataManager.getInstance().applicationTag, "Invoke IsLimitAdTrackingEnabled");
+        // Only this branch pushes a boolean. With a null adManager nothing is pushed onto the Lua
+        // stack.
+        if (DataManager.getInstance().adManager != null) {
+            L.pushBoolean(DataManager.getInstance().adManager.isLimitAdTrackingEnabled());
+        }
+
+        return 1;
+
+    }
+}

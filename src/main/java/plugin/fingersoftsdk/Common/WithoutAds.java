@@ -1,0 +1,27 @@
+package plugin.fingersoftsdk.Common;
+
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import plugin.fingersoftsdk.Manager.DataManager;
+import plugin.fingersoftsdk.Manager.Log;
+
+public class WithoutAds implements NamedJavaFunction    {
+    @Override
+    public String getName() {
+        return "withoutAds";
+    }
+    @Override
+    public int invoke(LuaState L) {
+        if (CoronaEnvironment.getCoronaActivity() == null) {
+            return 0;
+        }
+        Log.d(DataManager.getInstance().applicationTag, "Invoke WithoutAds");
+        if (DataManager.getInstance().adManager != null)
+            DataManager.getInstance().adManager.withoutAds();
+        return 0;
+    }
+
+
+}

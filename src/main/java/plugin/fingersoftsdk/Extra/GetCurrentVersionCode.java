@@ -1,0 +1,36 @@
+package plugin.fingersoftsdk.Extra;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import plugin.fingersoftsdk.Manager.DataManager;
+import plugin.fingersoftsdk.Manager.Log;
+
+/**
+ * Lua function getCurrentVersionCode. It returns the integer version code reported by the ad
+ * manager.
+ */
+public class GetCurrentVersionCode implements NamedJavaFunction {
+
+    @Override
+    public String getName() {
+        return "getCurrentVersionCode";
+    }
+
+    @Override
+    public int invoke(LuaState luaState) {
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        if (activity == null) {
+            return 1;
+        }
+        Log.d(DataManager.getInstance().applicationTag, "Invoke GetCurrentVersionCode");
+        // No value is pushed while the ad manager is still unset.
+        if (DataManager.getInstance().adManager != null) {
+            luaState.pushInteger(DataManager.getInstance().adManager.getCurrentVersionCode());
+        }
+        return 1;
+    }
+
+}

@@ -1,0 +1,45 @@
+package plugin.fingersoftsdk.Extra;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.fingersoft.fsadsdk.advertising.AdManager;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import plugin.fingersoftsdk.Manager.DataManager;
+import plugin.fingersoftsdk.Manager.Log;
+
+/**
+ * Lua function getPrefValueInt(name, default). It reads an integer preference through AdManager,
+ * with the activity as context.
+ */
+public class GetPrefValueInt implements NamedJavaFunction {
+
+    @Override
+    public String getName() {
+        return "getPrefValueInt";
+    }
+
+    @Override
+    public int invoke(LuaState luaState) {
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        if (activity == null) {
+            return 1;
+        }
+        Log.d(DataManager.getInstance().applicationTag, "Invoke GetPrefValueInt");
+        // Argument errors are caught and printed, so a bad name or default pushes no value instead
+        // of raising a Lua error.
+        try {
+            String name = luaState.checkString(1);
+            int defValue = luaState.checkInteger(2);
+            // The lookup is static, yet it is still skipped until an ad manager instance exists.
+            if (DataManager.getInstance().adManager != null) {
+                luaState.pushInteger(AdManager.getPrefValueInt(activity, name, defValue));
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return 1;
+    }
+
+}

@@ -1,0 +1,36 @@
+package plugin.fingersoftsdk.Extra;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import plugin.fingersoftsdk.Manager.DataManager;
+import plugin.fingersoftsdk.Manager.Log;
+
+/**
+ * Lua function registered as "Locale", with a capital L. It returns the locale string from the ad
+ * manager.
+ */
+public class Locale implements NamedJavaFunction {
+
+    @Override
+    public String getName() {
+        return "Locale";
+    }
+
+    @Override
+    public int invoke(LuaState luaState) {
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        if (activity == null) {
+            return 1;
+        }
+        Log.d(DataManager.getInstance().applicationTag, "Invoke Locale");
+        // No value is pushed while the ad manager is still unset.
+        if (DataManager.getInstance().adManager != null) {
+            luaState.pushString(DataManager.getInstance().adManager.Locale());
+        }
+        return 1;
+    }
+
+}

@@ -1,0 +1,108 @@
+package plugin.fingersoftsdk.InterstitialProvider;
+
+import com.ansca.corona.CoronaEnvironment;
+import com.fingersoft.fsadsdk.advertising.AdManager;
+import com.fingersoft.fsadsdk.advertising.providers.Interstitials.InterstitialListener;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import plugin.fingersoftsdk.Manager.CallbackManager;
+import plugin.fingersoftsdk.Manager.DataManager;
+import plugin.fingersoftsdk.Manager.Log;
+
+/**
+ * Lua-callable entry that takes an app id, an app signature and a callback. It logs, checks the
+ * arguments and stores the callback, but registers no provider.
+ */
+public class AddInterstitialProviderChartboost implements NamedJavaFunction {
+
+    @Override
+    public String getName() {
+        // Lua scripts call the function by this name, so renaming it breaks them.
+        return "addInterstitialProviderChartboost";
+    }
+
+    @Override
+    public int invoke(final LuaState luaState) {
+
+        // Exits before the stack is read, so no callback is stored when there is no activity.
+        if (CoronaEnvironment.getCoronaActivity() == null) 
+			return 0;
+	        
+        Log.d(DataManager.getInstance().applicationTag, "Invoke AddInterstitialProviderChartboost - OBSOLETE");
+
+        try {
+        	
+	        // checkString throws on a non-string argument. The catch below turns that into a stack
+	        // trace and no return values.
+	        final String appId = luaState.checkString(1);
+	        final String appSignature = luaState.checkString(2);
+            // The callback sits at stack index 3 because two strings come first. It is saved only
+            // after both pass their checks.
+            final int refKey = CallbackManager.getInstance().SaveCallbackFunction(luaState, 3);
+            // Slot 0 is the provider label and slot 1 the event name, e.g. ["Chartboost", "show"].
+            // Every handler overwrites slot 1.
+            final List names = new ArrayList();
+            names.add("Chartboost");
+            names.add("");
+
+			new com.fingersoft.fsadsdk.advertising.providers.Interstitials.InterstitialListener() {
+				   @Override
+				   public void onInterstitialDismiss() {
+					    Log.d(DataManager.getInstance().applicationTag, "OnInterstitialDismiss");		   	
+					    names.set(1,"dismiss");
+			        	CallbackManager.getInstance().CallToCallbackFunction(luaState, refKey, names, true);
+				    }
+
+				    @Override
+				    public void onInterstitialFailed() {
+					    Log.d(DataManager.getInstance().applicationTag, "OnInterstitialFailed");
+					    names.set(1,"failed");
+					    CallbackManager.getInstance().CallToCallbackFunction(luaState, refKey, names, true);
+				    }
+
+				    @Override
+				    public void onInterstitialInteract() {
+					    Log.d(DataManager.getInstance().applicationTag, "OnInterstitialInteract");
+					    names.set(1,"interact");
+					    CallbackManager.getInstance().CallToCallbackFunction(luaState, refKey, names, true);
+				    }
+
+				    @Override
+				    public void onInterstitialLoaded() {
+					    Log.d(DataManager.getInstance().applicationTag, "OnInterstitialLoaded");
+					    names.set(1,"loaded");
+				        CallbackManager.getInstance().CallToCallbackFunction(luaState, refKey, names, true);
+				    }
+
+				    @Override
+				    public void onInterstitialShow() {
+					    Log.d(DataManager.getInstance().applicationTag, "OnInterstitialShow");
+					    names.set(1,"show");
+					    CallbackManager.getInstance().CallToCallbackFunction(luaState, refKey, names, true);
+				    }
+			};
+
+        } catch (Exception ex) {
+            ex.printStackTrace();
+            return 0;
+        }
+		
+        // Reached only when the try block completed.
+        CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+            	
+                // Obsolete: no provider is registered with the ad manager
+                AdManager adManager = DataManager.getInstance().adManager;
+            }
+        });
+
+        // No values are returned to Lua on any path.
+        return 0;
+    }
+
+}

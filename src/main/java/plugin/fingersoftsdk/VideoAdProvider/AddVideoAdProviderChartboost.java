@@ -1,0 +1,51 @@
+package plugin.fingersoftsdk.VideoAdProvider;
+
+import com.ansca.corona.CoronaEnvironment;
+import com.fingersoft.fsadsdk.advertising.AdManager;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import plugin.fingersoftsdk.Manager.DataManager;
+import plugin.fingersoftsdk.Manager.Log;
+
+/**
+ * Obsolete Lua API function for the Chartboost video provider; it only checks its arguments.
+ */
+public class AddVideoAdProviderChartboost implements NamedJavaFunction {
+    @Override
+    public String getName() {
+        return "addVideoAdProviderChartboost";
+    }
+
+    @Override
+    public int invoke(LuaState state) {
+        // Without a Corona activity the call returns 0 before checking any argument.
+        if (CoronaEnvironment.getCoronaActivity() == null) {
+            return 0;
+        }
+
+        Log.d(DataManager.getInstance().applicationTag, "Invoke AddVideoAdProviderChartboost - OBSOLETE");
+
+        // Arguments 1 and 2 are checked as strings and argument 3 as an integer. A failed check
+        // prints the stack trace and returns 0.
+        try {
+            state.checkString(1);
+            state.checkString(2);
+            state.checkInteger(3);
+        } catch (Exception ObjEx) {
+            ObjEx.printStackTrace();
+            return 0;
+        }
+
+        // The UI-thread task is posted only once an Ad Manager has been set.
+        final AdManager adManager = DataManager.getInstance().adManager;
+        if (adManager != null) {
+            CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                }
+            });
+        }
+        return 0;
+    }
+}

@@ -1,0 +1,28 @@
+package velmeren.plugin.AdProvider;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import velmeren.plugin.Manager.DataManager;
+import velmeren.plugin.Manager.Log;
+
+public class AddAdProviderFacebook implements com.naef.jnlua.NamedJavaFunction {
+
+    @Override
+    public String getName() {
+        // Lua scripts look this function up by this exact name, so it must stay unchanged.
+        return "addAdProviderFacebook";
+    }
+
+    @Override
+    public int invoke(LuaState luaState) {
+
+        CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
+        Log.w (DataManager.applicationTag, "Invoke AddAdProviderFacebook - OBSOLETE");
+        // Arguments are never read. Returning 0 pushes no values, so the Lua call yields nothing.
+        return 0;
+
+    }
+}

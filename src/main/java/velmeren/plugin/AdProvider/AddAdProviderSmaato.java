@@ -1,0 +1,28 @@
+package velmeren.plugin.AdProvider;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import velmeren.plugin.Manager.DataManager;
+import velmeren.plugin.Manager.Log;
+
+public class AddAdProviderSmaato implements com.naef.jnlua.NamedJavaFunction {
+
+    @Override
+    public String getName() {
+        // Lua scripts call this function by this exact name, so renaming it breaks them.
+        return "addAdProviderSmaato";
+    }
+
+    @Override
+    public int invoke(LuaState luaState) {
+
+        CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
+        Log.w (DataManager.applicationTag, "Invoke AddAdProviderSmaato - OBSOLETE");
+        // Lua arguments are ignored, and returning 0 gives the caller no results.
+        return 0;
+
+    }
+}

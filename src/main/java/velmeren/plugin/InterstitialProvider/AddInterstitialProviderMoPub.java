@@ -1,0 +1,29 @@
+package velmeren.plugin.InterstitialProvider;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import velmeren.plugin.Manager.DataManager;
+import velmeren.plugin.Manager.Log;
+
+public class AddInterstitialProviderMoPub implements com.naef.jnlua.NamedJavaFunction {
+
+    @Override
+    public String getName() {
+        // Lua scripts reach this function by this exact name, so renaming it breaks those scripts.
+        return "addInterstitialProviderMoPub";
+    }
+
+    @Override
+    public int invoke(LuaState luaState) {
+
+        CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
+         
+        Log.w (DataManager.applicationTag, "Invoke AddInterstitialProviderMoPub - OBSOLETE");
+        // Arguments are never read. Returning 0 pushes no values, so the call yields nothing.
+        return 0;
+
+    }
+}
