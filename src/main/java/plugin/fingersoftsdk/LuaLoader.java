@@ -117,6 +117,7 @@ import plugin.fingersoftsdk.GoogleServices.GooglePlayUnlockAchievement;
 import plugin.fingersoftsdk.InterstitialProvider.AddInterstitialProviderAdMob;
 import plugin.fingersoftsdk.InterstitialProvider.AddInterstitialProviderChartboost;
 import plugin.fingersoftsdk.InterstitialProvider.AddInterstitialProviderFacebook;
+import plugin.fingersoftsdk.InterstitialProvider.AddInterstitialProviderInMobi;
 import plugin.fingersoftsdk.InterstitialProvider.AddInterstitialProviderInneractive;
 import plugin.fingersoftsdk.InterstitialProvider.AddInterstitialProviderLeadBolt;
 import plugin.fingersoftsdk.InterstitialProvider.AddInterstitialProviderMillenial;
@@ -288,7 +289,7 @@ public class LuaLoader implements CoronaRuntimeListener, JavaFunction
 			new AddInterstitialProviderAdMob(),
 			new AddInterstitialProviderChartboost(),
 			new AddInterstitialProviderFacebook(),
-			new AddAdProviderInMobi(),
+			new AddInterstitialProviderInMobi(),
 			new AddInterstitialProviderInneractive(),
 			new AddInterstitialProviderLeadBolt(),
 			new AddInterstitialProviderMillenial(),

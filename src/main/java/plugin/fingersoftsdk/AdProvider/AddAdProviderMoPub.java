@@ -25,7 +25,7 @@ public class AddAdProviderMoPub implements NamedJavaFunction {
 		if(activity == null)
 			return 0;
 		
-		Log.d(DataManager.getInstance().applicationTag, "Invoke AddAdProviderMoPub - OBSOTELETE");
+		Log.d(DataManager.getInstance().applicationTag, "Invoke AddAdProviderMoPub - OBSOLETE");
 		try {
 			// If either argument is missing or not a string, the call ends before the ad manager
 			// check.

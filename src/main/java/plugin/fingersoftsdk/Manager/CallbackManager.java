@@ -1,4 +1,4 @@
-package velmeren.plugin.Manager;
+package plugin.fingersoftsdk.Manager;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaRuntime;

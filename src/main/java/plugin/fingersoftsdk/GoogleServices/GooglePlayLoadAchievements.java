@@ -1,20 +1,23 @@
-package velmeren.plugin.GoogleServices;
+package plugin.fingersoftsdk.GoogleServices;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
+import com.google.android.gms.common.api.ResultCallback;
+import com.google.android.gms.games.Games;
 import com.google.android.gms.games.achievement.Achievement;
 import com.google.android.gms.games.achievement.AchievementBuffer;
+import com.google.android.gms.games.achievement.Achievements;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import velmeren.plugin.Manager.CallbackManager;
-import velmeren.plugin.Manager.DataManager;
-import velmeren.plugin.Manager.Log;
+import plugin.fingersoftsdk.Manager.CallbackManager;
+import plugin.fingersoftsdk.Manager.DataManager;
+import plugin.fingersoftsdk.Manager.Log;
 
 /**
  * Lua function "googlePlayLoadAchievements"(listener). The listener gets ("success", array of
@@ -31,11 +34,11 @@ public class GooglePlayLoadAchievements implements NamedJavaFunction {
     public int invoke(final LuaState luaState) {
         final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         final DataManager manager = DataManager.getInstance();
-        Log.d(DataManager.applicationTag, "Invoking googlePlayLoadAchievements");
+        Log.d(manager.applicationTag, "Invoking googlePlayLoadAchievements");
         // The listener is saved before the check so the failure path below can still call it.
         final int callbackRef = CallbackManager.getInstance().SaveCallbackFunction(luaState, 1);
-        if (activity == null || manager.googleServices == null) {
-            Log.d(DataManager.applicationTag, "Game Helper is not initialized");
+        if (activity == null || manager.gameHelper == null) {
+            Log.d(manager.applicationTag, "Game Helper is not initialized");
             List<String> names = new ArrayList<String>();
             names.add("failed");
             // The failure is reported right away, on the calling thread.
@@ -43,11 +46,12 @@ public class GooglePlayLoadAchievements implements NamedJavaFunction {
             return 0;
         }
         try {
-            Log.d(DataManager.applicationTag, "Gameservices starting to load achievements");
-            manager.googleServices.mAchievements.load(new GoogleAchievements.AchievementsLoadListener() {
+            Log.d(manager.applicationTag, "Gameservices starting to load achievements");
+            Games.Achievements.load(manager.gameHelper.mGoogleApiClient, true).setResultCallback(new ResultCallback<Achievements.LoadAchievementsResult>() {
                 @Override
-                public void onSuccess(final AchievementBuffer buffer) {
-                    Log.d(DataManager.applicationTag, "Gameservices achievements loaded");
+                public void onResult(Achievements.LoadAchievementsResult result) {
+                    final AchievementBuffer buffer = result.getAchievements();
+                    Log.d(manager.applicationTag, "Gameservices achievements loaded");
                     activity.runOnUiThread(new Runnable() {
                         public void run() {
                             try{
@@ -104,14 +108,14 @@ public class GooglePlayLoadAchievements implements NamedJavaFunction {
                                 activity.getRuntimeTaskDispatcher().send(task);
 
                             } catch (Exception e) {
-                                Log.e(DataManager.applicationTag, "googlePlayLoadAchievements inner exception " + e);
+                                Log.e(manager.applicationTag, "googlePlayLoadAchievements inner exception " + e);
                             }
                         }
                     });
                 }
             });
         } catch (Exception e) {
-            Log.e(DataManager.applicationTag, "googlePlayLoadAchievements exception " + e);
+            Log.e(manager.applicationTag, "googlePlayLoadAchievements exception " + e);
         }
         return 0;
     }

@@ -1,0 +1,35 @@
+package plugin.fingersoftsdk.Extra;
+
+import com.ansca.corona.CoronaActivity;
+import com.ansca.corona.CoronaEnvironment;
+import com.naef.jnlua.LuaState;
+import com.naef.jnlua.NamedJavaFunction;
+
+import plugin.fingersoftsdk.Manager.DataManager;
+import plugin.fingersoftsdk.Manager.Log;
+
+/**
+ * Lua function getSimMcc. It returns the SIM MCC string reported by the ad manager.
+ */
+public class GetSimMcc implements NamedJavaFunction {
+
+    @Override
+    public String getName() {
+        return "getSimMcc";
+    }
+
+    @Override
+    public int invoke(LuaState luaState) {
+        CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+        if (activity == null) {
+            return 1;
+        }
+        Log.d(DataManager.getInstance().applicationTag, "Invoke GetSimMcc");
+        // No value is pushed while the ad manager is still unset.
+        if (DataManager.getInstance().adManager != null) {
+            luaState.pushString(DataManager.getInstance().adManager.getSimMcc());
+        }
+        return 1;
+    }
+
+}

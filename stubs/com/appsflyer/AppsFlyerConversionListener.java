@@ -1,0 +1,15 @@
+// Stand-in for the AppsFlyer SDK's AppsFlyerConversionListener: the four attribution and conversion
+// events a tracker reports to the app.
+package com.appsflyer;
+
+import java.util.Map;
+
+public interface AppsFlyerConversionListener {
+	void onInstallConversionDataLoaded(Map<String, String> conversionData);
+
+	void onInstallConversionFailure(String errorMessage);
+
+	void onAppOpenAttribution(Map<String, String> conversionData);
+
+	void onAttributionFailure(String errorMessage);
+}
