@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.os.Parcel;
 
 import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
@@ -153,6 +154,28 @@ public class GooglePlayGamesTest {
 		host.activity().onActivityResult(shadowOf(host.activity()).getNextStartedActivityForResult().requestCode, Activity.RESULT_CANCELED, null);
 		assertEquals("back\tfailed\tempty\n", host.run(""));
 		host.finish();
+	}
+
+	@Test
+	public void googlePlaySnapshotDialogLoadsAndSavesThePickedSave() {
+		ExampleHost host = new ExampleHost().start();
+		host.run(LOGIN);
+		host.run(snapshot("{action='save', save='slot1', data='level=4'}"));
+		assertEquals("load\tsuccess\tlevel=4\n", pick(host, "{action='load'}", "slot1"));
+		assertEquals("save\tsuccess\tlevel=5\n", pick(host, "{action='save', data='level=5'}", "slot1"));
+		assertEquals("load\tsuccess\tlevel=5\n", host.run(snapshot("{action='load', save='slot1'}")));
+		host.finish();
+	}
+
+	/** Opens the picker and answers it with the named save's metadata, parcelled as from the picker's process. */
+	private static String pick(ExampleHost host, String table, String name) {
+		host.run("sdk.googlePlaySnapshot(ev, true, " + table + ")");
+		GoogleApiClient client = DataManager.getInstance().gameHelper.getApiClient();
+		Parcel parcel = Parcel.obtain();
+		new Intent().putExtra("com.google.android.gms.games.SNAPSHOT_METADATA", Games.Snapshots.open(client, name, false).await().getSnapshot().getMetadata()).writeToParcel(parcel, 0);
+		parcel.setDataPosition(0);
+		host.activity().onActivityResult(shadowOf(host.activity()).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK, Intent.CREATOR.createFromParcel(parcel));
+		return host.run("");
 	}
 
 	@Test
