@@ -103,6 +103,19 @@ public class AdManagerJobsTest {
     }
 
     @Test
+    public void queriesAnswerFalseOrNothingBeforeInitAndWithoutAnActivity() {
+        host.finish();
+        host = new ExampleHost().start();
+        String queries = "print(sdk.getPrefValueInt('n', 1), sdk.getCurrentAdProviderName(1), sdk.hasVideoCampaigns(5), sdk.canShowAds(),"
+                + " sdk.hasPromotions(), sdk.canShowPromotion(), sdk.checkNetworkConnection(), sdk.isLimitAdTrackingEnabled(), sdk.isStarted())";
+        String answers = "nil\tnil" + "\tfalse".repeat(7);
+        assertEquals(answers, lua("sdk = require 'plugin.fingersoftsdk'\n" + queries));
+        host.finish();
+        assertEquals(answers, lua(queries));
+        host = start();
+    }
+
+    @Test
     public void runStateAndStartCountsAcrossRuns() {
         lua("sdk.start() sdk.trackPageView('menu')");
         assertEquals("true\tSTARTED\t1\t1", lua("print(sdk.isStarted(), sdk.getAdManagerState(), sdk.getStartUpCount(), sdk.getStartCountWithVersion())"));

@@ -28,15 +28,17 @@ public class CanShowAds implements NamedJavaFunction {
 
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
-        // Returns early when no Corona activity exists, before the ad manager is queried.
+        // Answers false when no Corona activity exists, before the ad manager is queried.
         if (activity == null) {
+            L.pushBoolean(false);
             return 1;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke canShowAds");
-        // Only this branch pushes a value onto the Lua stack. With a null adManager nothing is
-        // pushed.
+        // With a null adManager false is pushed.
         if (DataManager.getInstance().adManager != null) {
             L.pushBoolean(DataManager.getInstance().adManager.canShowAds());
+        } else {
+            L.pushBoolean(false);
         }
 
         return 1;

@@ -28,15 +28,17 @@ public class CanShowPromotion implements NamedJavaFunction {
 
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
-        // Returns early when no Corona activity exists, so the ad manager is never queried.
+        // Answers false when no Corona activity exists, so the ad manager is never queried.
         if (activity == null) {
+            L.pushBoolean(false);
             return 1;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke CanShowPromotion");
-        // Only this branch pushes a boolean. When adManager is null the Lua stack is left
-        // unchanged.
+        // When adManager is null false is pushed.
         if (DataManager.getInstance().adManager != null) {
             L.pushBoolean(DataManager.getInstance().adManager.canShowPromotion());
+        } else {
+            L.pushBoolean(false);
         }
 
         return 1;

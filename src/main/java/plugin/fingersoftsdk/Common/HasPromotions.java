@@ -28,15 +28,17 @@ public class HasPromotions implements NamedJavaFunction {
 
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
-        // Returns early when no Corona activity exists, before hasPromotions is asked.
+        // Answers false when no Corona activity exists, before hasPromotions is asked.
         if (activity == null) {
+            L.pushBoolean(false);
             return 1;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke HasPromotions");
-        // Only this branch pushes a boolean. With a null adManager the Lua stack is left
-        // unchanged.
+        // With a null adManager false is pushed.
         if (DataManager.getInstance().adManager != null) {
             L.pushBoolean(DataManager.getInstance().adManager.hasPromotions());
+        } else {
+            L.pushBoolean(false);
         }
 
         return 1;

@@ -26,22 +26,26 @@ public class HasVideoCampaigns implements NamedJavaFunction {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
         if (activity == null) {
+            L.pushBoolean(false);
             return 1;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke HasVideoCampaigns");
         final int limit;
         try {
-            // Argument 1 must be an integer. checkInteger throws otherwise, and the catch returns
-            // without pushing anything.
+            // Argument 1 must be an integer. checkInteger throws otherwise, and the catch answers
+            // false.
             limit = L.checkInteger(1);
         } catch (Exception ex) {
             ex.printStackTrace();
+            L.pushBoolean(false);
             return 1;
         }
 
-        // The limit is passed through unchanged. A boolean is pushed only when adManager exists.
+        // The limit is passed through unchanged. Without an adManager false is pushed.
         if (DataManager.getInstance().adManager != null) {
             L.pushBoolean(DataManager.getInstance().adManager.hasVideoCampaigns(limit));
+        } else {
+            L.pushBoolean(false);
         }
 
         return 1;

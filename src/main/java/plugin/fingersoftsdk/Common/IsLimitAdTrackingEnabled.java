@@ -25,15 +25,17 @@ public class IsLimitAdTrackingEnabled implements NamedJavaFunction {
 
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
-        // Returns early when no Corona activity exists, before the ad manager is asked.
+        // Answers false when no Corona activity exists, before the ad manager is asked.
         if (activity == null) {
+            L.pushBoolean(false);
             return 1;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke IsLimitAdTrackingEnabled");
-        // Only this branch pushes a boolean. With a null adManager nothing is pushed onto the Lua
-        // stack.
+        // With a null adManager false is pushed.
         if (DataManager.getInstance().adManager != null) {
             L.pushBoolean(DataManager.getInstance().adManager.isLimitAdTrackingEnabled());
+        } else {
+            L.pushBoolean(false);
         }
 
         return 1;

@@ -28,15 +28,17 @@ public class IsStarted implements NamedJavaFunction {
 
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
-        // Returns early when no Corona activity exists, so isStarted is never asked.
+        // Answers false when no Corona activity exists, so isStarted is never asked.
         if (activity == null) {
+            L.pushBoolean(false);
             return 1;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke IsStarted");
-        // A boolean is pushed only when adManager exists. Otherwise the Lua stack is left
-        // unchanged.
+        // Without an adManager false is pushed.
         if (DataManager.getInstance().adManager != null) {
             L.pushBoolean(DataManager.getInstance().adManager.isStarted());
+        } else {
+            L.pushBoolean(false);
         }
 
         return 1;

@@ -24,6 +24,7 @@ public class WithProviderLimit implements NamedJavaFunction {
                 DataManager.getInstance().adManager.withProviderLimit(providerLimit);
         }catch (Exception ex){
             // from checkInteger
+            ex.printStackTrace();
         }
         return 0;
     }

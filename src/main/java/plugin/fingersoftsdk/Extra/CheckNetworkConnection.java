@@ -23,12 +23,15 @@ public class CheckNetworkConnection implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
+            luaState.pushBoolean(false);
             return 1;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke CheckNetworkConnection");
-        // Nothing is pushed until the shared ad manager has been set.
+        // False is pushed until the shared ad manager has been set.
         if (DataManager.getInstance().adManager != null) {
             luaState.pushBoolean(DataManager.getInstance().adManager.checkNetworkConnection());
+        } else {
+            luaState.pushBoolean(false);
         }
         return 1;
     }

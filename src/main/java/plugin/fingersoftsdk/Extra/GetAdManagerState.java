@@ -23,15 +23,16 @@ public class GetAdManagerState implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke GetAdManagerState");
         // The state is read statically from AdManager, but only after DataManager holds an ad
         // manager instance.
         if (DataManager.getInstance().adManager != null) {
             luaState.pushString(AdManager.getAdManagerState().toString());
+            return 1;
         }
-        return 1;
+        return 0;
     }
 
 }

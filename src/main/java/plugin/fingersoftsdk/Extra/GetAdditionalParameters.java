@@ -23,14 +23,15 @@ public class GetAdditionalParameters implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke GetAdditionalParameters");
         // No value is pushed while the ad manager is unset.
         if (DataManager.getInstance().adManager != null) {
             luaState.pushString(DataManager.getInstance().adManager.getAdditionalParameters());
+            return 1;
         }
-        return 1;
+        return 0;
     }
 
 }

@@ -22,14 +22,15 @@ public class GetAdvertisingId implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke GetAdvertisingId");
         // No value is pushed while the ad manager is still unset.
         if (DataManager.getInstance().adManager != null) {
             luaState.pushString(DataManager.getInstance().adManager.getAdvertisingId());
+            return 1;
         }
-        return 1;
+        return 0;
     }
 
 }

@@ -22,14 +22,15 @@ public class GetBaseAddress implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke GetBaseAddress");
         // No value is pushed while the ad manager is still unset.
         if (DataManager.getInstance().adManager != null) {
             luaState.pushString(DataManager.getInstance().adManager.getBaseAddress());
+            return 1;
         }
-        return 1;
+        return 0;
     }
 
 }

@@ -27,6 +27,7 @@ public class GetBestSampleRate implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
+            luaState.pushInteger(44100);
             return 1;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke getBestSampleRate");

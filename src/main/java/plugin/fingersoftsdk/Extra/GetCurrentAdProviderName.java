@@ -23,7 +23,7 @@ public class GetCurrentAdProviderName implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke GetCurrentAdProviderName");
         // A missing or non-integer first argument throws inside the try. The exception is only
@@ -32,11 +32,12 @@ public class GetCurrentAdProviderName implements NamedJavaFunction {
             int bitId = luaState.checkInteger(1);
             if (DataManager.getInstance().adManager != null) {
                 luaState.pushString(DataManager.getInstance().adManager.getCurrentAdProviderName(bitId));
+                return 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return 0;
     }
 
 }

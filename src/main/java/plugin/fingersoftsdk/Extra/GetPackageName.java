@@ -28,8 +28,9 @@ public class GetPackageName  implements NamedJavaFunction {
         Log.d(DataManager.getInstance().applicationTag, "Invoke GetPackageName");
         if (DataManager.getInstance().adManager != null) {
             luaState.pushString(DataManager.getInstance().adManager.getPackageName());
+            return 1;
         }
-        return 1;
+        return 0;
     }
 
 }

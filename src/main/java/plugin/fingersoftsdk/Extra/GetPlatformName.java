@@ -22,14 +22,15 @@ public class GetPlatformName implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke GetPlatformName");
         // No value is pushed while the ad manager is still unset.
         if (DataManager.getInstance().adManager != null) {
             luaState.pushString(DataManager.getInstance().adManager.getPlatformName());
+            return 1;
         }
-        return 1;
+        return 0;
     }
 
 }

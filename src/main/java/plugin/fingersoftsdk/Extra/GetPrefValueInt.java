@@ -24,7 +24,7 @@ public class GetPrefValueInt implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke GetPrefValueInt");
         // Argument errors are caught and printed, so a bad name or default pushes no value instead
@@ -35,11 +35,12 @@ public class GetPrefValueInt implements NamedJavaFunction {
             // The lookup is static, yet it is still skipped until an ad manager instance exists.
             if (DataManager.getInstance().adManager != null) {
                 luaState.pushInteger(AdManager.getPrefValueInt(activity, name, defValue));
+                return 1;
             }
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return 0;
     }
 
 }

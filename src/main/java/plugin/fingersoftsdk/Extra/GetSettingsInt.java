@@ -24,7 +24,7 @@ public class GetSettingsInt implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke GetSettingsInt");
         // Unlike the ad-manager getters, this needs no ad manager. Argument errors are caught and
@@ -33,10 +33,11 @@ public class GetSettingsInt implements NamedJavaFunction {
             String name = luaState.checkString(1);
             int defaultValue = luaState.checkInteger(2);
             luaState.pushInteger(ApplicationSettings.getValueInt(activity.getApplicationContext(), name, defaultValue));
+            return 1;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return 0;
     }
 
 }

@@ -24,7 +24,7 @@ public class GetSettingsString implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke GetSettingsString");
         // Unlike the ad-manager getters, this needs no ad manager. Argument errors are caught and
@@ -33,10 +33,11 @@ public class GetSettingsString implements NamedJavaFunction {
             String name = luaState.checkString(1);
             String defaultValue = luaState.checkString(2);
             luaState.pushString(ApplicationSettings.getValueString(activity.getApplicationContext(), name, defaultValue));
+            return 1;
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return 1;
+        return 0;
     }
 
 }

@@ -22,14 +22,15 @@ public class GetSimMcc implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke GetSimMcc");
         // No value is pushed while the ad manager is still unset.
         if (DataManager.getInstance().adManager != null) {
             luaState.pushString(DataManager.getInstance().adManager.getSimMcc());
+            return 1;
         }
-        return 1;
+        return 0;
     }
 
 }

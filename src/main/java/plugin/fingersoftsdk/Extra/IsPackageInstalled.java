@@ -25,6 +25,7 @@ public class IsPackageInstalled implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
+            luaState.pushBoolean(false);
             return 1;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke isPackageInstalled");

@@ -23,14 +23,15 @@ public class Locale implements NamedJavaFunction {
     public int invoke(LuaState luaState) {
         CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if (activity == null) {
-            return 1;
+            return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke Locale");
         // No value is pushed while the ad manager is still unset.
         if (DataManager.getInstance().adManager != null) {
             luaState.pushString(DataManager.getInstance().adManager.Locale());
+            return 1;
         }
-        return 1;
+        return 0;
     }
 
 }

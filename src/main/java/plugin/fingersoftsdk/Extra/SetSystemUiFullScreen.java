@@ -26,7 +26,7 @@ public class SetSystemUiFullScreen implements NamedJavaFunction {
         Log.d(DataManager.getInstance().applicationTag, "Invoke SetSystemUiFullScreen");
         final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
         if(activity == null)
-            return 1;
+            return 0;
 
         // Window and orientation changes must run on the UI thread. The Lua call returns before
         // they are applied.
@@ -62,6 +62,6 @@ public class SetSystemUiFullScreen implements NamedJavaFunction {
             }
         });
 
-        return 1;
+        return 0;
     }
 }

@@ -29,7 +29,7 @@ public class SetSystemUiFullScreen implements NamedJavaFunction {
         final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
         if (activity == null) {
-            return 1;
+            return 0;
         }
         // Window flags and orientation requests are changed on the UI thread.
         CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
@@ -73,6 +73,6 @@ public class SetSystemUiFullScreen implements NamedJavaFunction {
                 }
             };
         });
-        return 1;
+        return 0;
     }
 }
