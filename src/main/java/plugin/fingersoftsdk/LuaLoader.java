@@ -182,6 +182,10 @@ public class LuaLoader implements CoronaRuntimeListener, JavaFunction
                     // so "managed" is delivered on the same thread as "initialized".
                     @Override
                     public void onFSAdSdkInitialized() {
+                        // The activity may be gone by the time the SDK reports.
+                        if (CoronaEnvironment.getCoronaActivity() == null) {
+                            return;
+                        }
                         CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
@@ -204,6 +208,9 @@ public class LuaLoader implements CoronaRuntimeListener, JavaFunction
 
 					@Override
 					public void onCrossPromotionShow(){
+                        if (CoronaEnvironment.getCoronaActivity() == null) {
+                            return;
+                        }
                         CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable(){
                             @Override
                             public void run() {
@@ -449,26 +456,24 @@ public class LuaLoader implements CoronaRuntimeListener, JavaFunction
 
 	public void onResumed(CoronaRuntime runtime)
 	{
-		// The banner resume is nested under this check, so a banner is resumed only while an
-		// AdManager exists.
+		final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
+		if (activity == null) {
+			return;
+		}
+		// The activity is passed in here, unlike onPause, which takes no argument.
 		if (DataManager.getInstance().adManager != null) {
-			final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-			if (activity == null) {
-				return;
-			}
-			// The activity is passed in here, unlike onPause, which takes no argument.
 			DataManager.getInstance().adManager.onResume(activity);
-			if (DataManager.getInstance().adMobAd != null) {
-				activity.runOnUiThread(new Runnable() {
-					public void run() {
-						// Checked again on the UI thread because onExiting may have cleared the
-						// banner in the meantime.
-						if (DataManager.getInstance().adMobAd != null) {
-							DataManager.getInstance().adMobAd.resume(activity);
-						}
+		}
+		if (DataManager.getInstance().adMobAd != null) {
+			activity.runOnUiThread(new Runnable() {
+				public void run() {
+					// Checked again on the UI thread because onExiting may have cleared the
+					// banner in the meantime.
+					if (DataManager.getInstance().adMobAd != null) {
+						DataManager.getInstance().adMobAd.resume(activity);
 					}
-				});
-			}
+				}
+			});
 		}
 	}
 

@@ -129,6 +129,7 @@ public class AdMobRewardedVideoTest {
 	public void createRequestParsesTestDeviceVungleOnExactTrueAndNpa() {
 		assertEquals("testDevices=[] networkExtras={}", request("plain"));
 		assertEquals("testDevices=[x] networkExtras={}", request("testDeviceId:x,vungleEnabled:TRUE,vunglePlacementId:P1"));
+		assertEquals("testDevices=[x] networkExtras={}", request("testDeviceId:x,,vungleEnabled,GDPRConsent:"));
 		assertEquals("testDevices=[] networkExtras={AdMobAdapter=Bundle[{npa=0}]}", request("vungleEnabled:true ,GDPRConsent:0"));
 		String vungle = request("vungleEnabled:true,vungleSounds:yes,vungleUserId:u");
 		assertTrue(vungle, vungle.contains("placements=[]") && vungle.contains("soundEnabled=false") && vungle.contains("userId=u"));

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Parcel;
 
@@ -14,6 +15,7 @@ import com.google.android.gms.common.api.GoogleApiClient;
 import com.google.android.gms.games.Games;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
+import com.naef.jnlua.LuaState;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -23,6 +25,7 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import plugin.fingersoftsdk.GoogleServices.GameHelper;
 import plugin.fingersoftsdk.Manager.DataManager;
@@ -124,6 +127,21 @@ public class GooglePlayGamesTest {
 		assertEquals("save\tsuccess\tlevel=3\n", host.run(snapshot("{action='save', save='slot1', data='level=3'}")));
 		assertEquals("load\tsuccess\tlevel=3\n", host.run(snapshot("{action='load', save='slot1'}")));
 		assertEquals("load\tfailed\tempty\n", host.run(snapshot("{action='load', save='never'}")));
+		assertEquals("save\tsuccess\tlevel=4\n", host.run(snapshot("{action='save', save='slot1', data='level=4', playedtime=1500.5, progress=2.5}")));
+		// Two saves asked for before either runs keep their own data.
+		CountDownLatch held = new CountDownLatch(1);
+		AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+			try {
+				held.await();
+			} catch (InterruptedException ignored) {
+			}
+		});
+		LuaState L = host.activity().getRuntime().getLuaState();
+		L.load(snapshot("{action='save', save='a', data='1'}") + "\n" + snapshot("{action='save', save='b', data='2'}"), "=main.lua");
+		L.call(0, 0);
+		held.countDown();
+		host.settle();
+		assertEquals("load\tsuccess\t1\nload\tsuccess\t2\n", host.run(snapshot("{action='load', save='a'}")) + host.run(snapshot("{action='load', save='b'}")));
 		host.finish();
 	}
 
@@ -133,7 +151,7 @@ public class GooglePlayGamesTest {
 		host.run(LOGIN);
 		assertEquals("na\tfailed\taction required\n", host.run(snapshot("{save='slot1', data='x'}")));
 		assertEquals("na\tfailed\tincorrect parameters\n", host.run(snapshot("{action='save', data='x'}")));
-		assertEquals("", host.run(snapshot("{action='save', save='slot1'}")));
+		assertEquals("save\tfailed\tError: no data to save\n", host.run(snapshot("{action='save', save='slot1'}")));
 		assertEquals("Save\tfailed\tempty\n", host.run(snapshot("{action='Save', save='slot1', data='x'}")));
 		host.finish();
 	}

@@ -50,7 +50,6 @@ public class FacebookInit implements NamedJavaFunction {
             if(useFacebook) {
                 Log.d(DataManager.getInstance().applicationTag, "Initalizing faceobook sdk");
 
-                DataManager.getInstance().facebookInitalized = true;
                 FacebookSdk.sdkInitialize(activity);
                 Log.d(DataManager.getInstance().applicationTag, "Facebook application id: " + FacebookSdk.getApplicationId());
                 // Optional first Lua argument. It defaults to false when absent.
@@ -71,6 +70,7 @@ public class FacebookInit implements NamedJavaFunction {
                 // whenever facebookInitalized is true.
                 AppEventsLogger.activateApp(activity.getApplication());
                 DataManager.getInstance().facebookLogger = AppEventsLogger.newLogger(activity);
+                DataManager.getInstance().facebookInitalized = true;
             } else {
                 Log.d(DataManager.getInstance().applicationTag, "Facebook sdk is disabled by settings");
                 // Clearing the flag makes the track functions log a message and skip.

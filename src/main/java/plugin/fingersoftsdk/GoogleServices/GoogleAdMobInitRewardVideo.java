@@ -41,7 +41,8 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
 	/**
 	 * Builds an ad request from comma-separated key:value pairs. For example,
 	 * "testDeviceId:abc,vungleEnabled:true" gives two entries. A string with no colon gives an
-	 * empty map and a plain request. A repeated key keeps its last value.
+	 * empty map and a plain request, and an entry that is not a key:value pair is skipped. A
+	 * repeated key keeps its last value.
 	 */
 	public static AdRequest createRequest(
 		DataManager fd,
@@ -55,7 +56,9 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
 			if (dict.length > 0) {
 				for (String kv : dict) {
 					String[] tmp = kv.split(":");
-					prms.put(tmp[0], tmp[1]);
+					if (tmp.length >= 2) {
+						prms.put(tmp[0], tmp[1]);
+					}
 				}
 			}
 		}

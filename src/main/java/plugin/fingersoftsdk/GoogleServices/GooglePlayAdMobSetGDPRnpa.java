@@ -44,7 +44,9 @@ public class GooglePlayAdMobSetGDPRnpa implements NamedJavaFunction
 				if (dict.length > 0) {
 					for (String kv : dict) {
 						String[] tmp = kv.split(":");
-						newPrms.put(tmp[0], tmp[1]);
+						if (tmp.length >= 2) {
+							newPrms.put(tmp[0], tmp[1]);
+						}
 					}
 				}
 			}

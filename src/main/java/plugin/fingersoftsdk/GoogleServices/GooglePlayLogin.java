@@ -90,7 +90,9 @@ public class GooglePlayLogin implements android.app.Application.ActivityLifecycl
                 manager.gameHelper.setup(Self);
 
                 // The handler is registered and its request code handed to the helper, so that
-                // results from the sign-in screens come back to onHandleActivityResult.
+                // results from the sign-in screens come back to onHandleActivityResult. A
+                // registration left by a sign-in that needed no screen is dropped first.
+                activity.unregisterActivityResultHandler(Self);
                 final int listenerCode = activity.registerActivityResultHandler(Self);
                 manager.gameHelper.overrideRequestCode(listenerCode);
 

@@ -107,13 +107,13 @@ public class GooglePlayOpenAchievementsView implements CoronaActivity.OnActivity
                     eventData.add("closed");
 
                     CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), mCallbackRef, eventData, false);
-                    // result code 10001 from the achievements screen: drop the connection
-                    if (result == 10001 && DataManager.getInstance().gameHelper != null)
-                        DataManager.getInstance().gameHelper.disconnect();
                 }
             };
             coronaActivity.getRuntimeTaskDispatcher().send(task);
             //---------------------------------------------------------------
         }
+        // result code 10001 from the achievements screen: drop the connection
+        if (result == 10001 && DataManager.getInstance().gameHelper != null)
+            DataManager.getInstance().gameHelper.disconnect();
     }
 }

@@ -160,6 +160,8 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 						Log.e(DataManager.getInstance().applicationTag, "Error while loading the data from snapshot: "+e.toString());
 						CallBackHelper(false, "empty");
 					}
+					// A load changes nothing, so the snapshot is discarded, which closes it.
+					Games.Snapshots.discardAndClose(DataManager.getInstance().gameHelper.getApiClient(), snapshot);
 					// This is the status of the first open, so it stays the conflict code even
 					// when the conflict was resolved.
 					return result.getStatus().getStatusCode();
@@ -210,10 +212,13 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 	 * @Param snapshotName name of the snapshot that we wanna create
 	 */
 	private void SaveSnapshotData(String snapshotName){
+		// A copy taken now, so that a later invoke or callback that replaces or clears the shared
+		// map does not change what this save writes.
+		final HashMap<String, String> mSaveParameters = new HashMap<String, String>(this.mSaveParameters);
 		//saving can take longer some time so we need to run it on saperate thread
 		new AsyncTask<Void, Void, Integer>(){
 			// Opens with create set to true, so a new name makes a new snapshot. The parameters
-			// are read from the shared field when this task runs.
+			// are read from the copy above.
 			@Override
 			protected Integer doInBackground(Void... params) {
 				if(DataManager.getInstance() == null){
@@ -237,6 +242,7 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 					return  -1;
 				}
 				else if (!mSaveParameters.containsKey(KEY_SAVEDATA)){
+					Games.Snapshots.discardAndClose(DataManager.getInstance().gameHelper.getApiClient(), snapshot);
 					CallBackHelper(false, "Error: no data to save");
 					return 0;
 				}
@@ -254,12 +260,13 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 					builder.setDescription(mSaveParameters.get(KEY_DESCRIPTION));
 				}
 				if(mSaveParameters.containsKey(KEY_PLAYEDTIME)){
-					// playedtime and progress must be integer text. Anything else makes parseLong
-					// throw out of the task before the commit, and then no callback is sent.
-					builder.setPlayedTimeMillis(Long.parseLong(mSaveParameters.get(KEY_PLAYEDTIME)));
+					// playedtime and progress are Lua numbers, and a fraction is cut off. Text that is
+					// no number makes parseDouble throw out of the task before the commit, and then no
+					// callback is sent.
+					builder.setPlayedTimeMillis((long) Double.parseDouble(mSaveParameters.get(KEY_PLAYEDTIME)));
 				}
 				if(mSaveParameters.containsKey(KEY_PROGRESS)){
-					builder.setProgressValue(Long.parseLong(mSaveParameters.get(KEY_PROGRESS)));
+					builder.setProgressValue((long) Double.parseDouble(mSaveParameters.get(KEY_PROGRESS)));
 				}
 
 				// Image problems are only logged. The save is still committed, just without a
@@ -405,8 +412,10 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 				if(mAction.equals("save")){
 					//we need to provide data to be saved
 					if(mSaveParameters.containsKey(KEY_SAVEDATA)){
-						// A save without data does nothing here and sends no callback.
 						SaveSnapshotData(mSaveParameters.get(KEY_SAVENAME));
+					}	else{
+						// A save without data fails as it does after the dialog.
+						CallBackHelper(false, "Error: no data to save");
 					}
 				}	else{
 					LoadSnapshotData(mSaveParameters.get(KEY_SAVENAME));
@@ -431,6 +440,9 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 	@Override
 	public void onHandleActivityResult(CoronaActivity mActivity, int requestCode, int resultCode,
 			Intent intent) {
+		// Unregistered so that one dialog produces only one result for this handler.
+		mActivity.unregisterActivityResultHandler(this);
+
 		// A null intent is treated as the back button and reported with the action "back".
 		if(DataManager.getInstance().gameHelper == null || intent == null) {
 			//the activity was created wrong by the ui, the initialization failed
@@ -440,8 +452,6 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 			}
 			return;
 		}
-		// Unregistered so that one dialog produces only one result for this handler.
-		mActivity.unregisterActivityResultHandler(this);
 
 		//check if we have the boolean needed to see if we was creating the new snapshot or loading existing one (see UI API)
 		if (intent.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA")) {

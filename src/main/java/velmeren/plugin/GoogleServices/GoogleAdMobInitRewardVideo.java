@@ -82,6 +82,7 @@ public class GoogleAdMobInitRewardVideo implements NamedJavaFunction{
             } catch (Exception e) {
                 Log.e("Thread Exception","Error while trying to initialize Ironsource inside UI Thread.");
                 Log.e("Thread Exception","UI Thread probably died: " + e.getMessage());
+                manager.isManager = null;
             }
         }
         return 0;
@@ -110,8 +111,8 @@ public class GoogleAdMobInitRewardVideo implements NamedJavaFunction{
             }
             if (trackdata.containsKey("GDPRConsent")) {
                 // A value of 0 passes true, and any other integer passes false. A non-numeric
-                // value throws NumberFormatException, which invoke logs, and init is then not
-                // called.
+                // value throws NumberFormatException, which invoke logs; init is then not called
+                // and isManager is cleared.
                 int param = Integer.parseInt(trackdata.get("GDPRConsent").toString());
                     DataManager.getInstance().isManager.setHasUserConsent((param == 0));
             }

@@ -83,8 +83,8 @@ public class InitAds implements NamedJavaFunction {
                 try {
                     // Must be assigned before SetParams, which calls setHasUserConsent and
                     // initImpressionDataReporter on this instance. A non-numeric value makes
-                    // SetParams throw; the catch below logs it, isManager stays set and init is
-                    // never called.
+                    // SetParams throw; the catch below logs it and clears isManager, so init is
+                    // not called and a later call can try again.
                     finalManager.isManager = new IronSourceManager(activity, context, mDispatcher);
                     InitParams params = SetParams(fparams);
                     String rewArray[] = rewVideoPlacementKeys.toArray(new String[0]);
@@ -95,6 +95,7 @@ public class InitAds implements NamedJavaFunction {
                     }
                 } catch (Exception ex) {
                     Log.e("Thread Exception", "Error while trying to initialize Ironsource inside UI Thread." + ex.getMessage());
+                    finalManager.isManager = null;
                 }
             }
         });

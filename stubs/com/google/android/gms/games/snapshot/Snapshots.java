@@ -73,6 +73,10 @@ public class Snapshots {
 		return new PendingResult<CommitSnapshotResult>(() -> status);
 	}
 
+	public void discardAndClose(GoogleApiClient client, Snapshot snapshot) {
+		snapshot.getSnapshotContents().close();
+	}
+
 	public synchronized PendingResult<OpenSnapshotResult> resolveConflict(GoogleApiClient client, String conflictId, Snapshot snapshot) {
 		SharedPreferences saves = Games.playerData(client, "snapshots");
 		String name = snapshot.getMetadata().getUniqueName();
