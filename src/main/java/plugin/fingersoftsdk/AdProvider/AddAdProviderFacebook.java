@@ -2,7 +2,6 @@ package plugin.fingersoftsdk.AdProvider;
 
 import com.ansca.corona.CoronaActivity;
 import com.ansca.corona.CoronaEnvironment;
-import com.fingersoft.fsadsdk.advertising.AdManager;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
@@ -40,7 +39,6 @@ public class AddAdProviderFacebook implements NamedJavaFunction {
 			
 			@Override
 			public void run() {
-				AdManager adManager = DataManager.getInstance().adManager;
 			}
 		});
 		

@@ -1,6 +1,5 @@
 package plugin.fingersoftsdk.GoogleServices;
 
-import com.ansca.corona.CoronaEnvironment;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
@@ -28,7 +27,6 @@ public class GooglePlayAdMobSetGDPRnpa implements NamedJavaFunction
 	{
 
     	// Setup data
-    	CoronaEnvironment.getApplicationContext();
     	DataManager finalManager = DataManager.getInstance();
 
     	String prm = Integer.toString(L.toInteger(1));

@@ -1,7 +1,6 @@
 package plugin.fingersoftsdk.InterstitialProvider;
 
 import com.ansca.corona.CoronaEnvironment;
-import com.fingersoft.fsadsdk.advertising.AdManager;
 import com.fingersoft.fsadsdk.advertising.providers.Interstitials.InterstitialListener;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
@@ -95,7 +94,6 @@ public class AddInterstitialProviderInneractive implements NamedJavaFunction {
             public void run() {
             	
                 // Obsolete: no provider is registered with the ad manager
-                AdManager adManager = DataManager.getInstance().adManager;
             }
         });
 

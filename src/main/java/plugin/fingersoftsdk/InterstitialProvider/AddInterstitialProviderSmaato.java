@@ -1,7 +1,6 @@
 package plugin.fingersoftsdk.InterstitialProvider;
 
 import com.ansca.corona.CoronaEnvironment;
-import com.fingersoft.fsadsdk.advertising.AdManager;
 import com.fingersoft.fsadsdk.advertising.providers.Interstitials.InterstitialListener;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
@@ -104,7 +103,6 @@ public class AddInterstitialProviderSmaato implements NamedJavaFunction {
         CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                AdManager adManager = DataManager.getInstance().adManager;
             }
         });
 

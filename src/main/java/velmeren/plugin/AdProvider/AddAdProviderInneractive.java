@@ -1,7 +1,5 @@
 package velmeren.plugin.AdProvider;
 
-import com.ansca.corona.CoronaActivity;
-import com.ansca.corona.CoronaEnvironment;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
@@ -19,7 +17,6 @@ public class AddAdProviderInneractive implements com.naef.jnlua.NamedJavaFunctio
     @Override
     public int invoke(LuaState luaState) {
 
-        CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
         Log.w (DataManager.applicationTag, "Invoke AddAdProviderInneractive - OBSOLETE");
         // Arguments are ignored. Returning 0 pushes no values, so the caller receives nothing.
         return 0;

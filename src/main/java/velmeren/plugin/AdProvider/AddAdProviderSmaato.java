@@ -1,7 +1,5 @@
 package velmeren.plugin.AdProvider;
 
-import com.ansca.corona.CoronaActivity;
-import com.ansca.corona.CoronaEnvironment;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
@@ -19,7 +17,6 @@ public class AddAdProviderSmaato implements com.naef.jnlua.NamedJavaFunction {
     @Override
     public int invoke(LuaState luaState) {
 
-        CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
         Log.w (DataManager.applicationTag, "Invoke AddAdProviderSmaato - OBSOLETE");
         // Lua arguments are ignored, and returning 0 gives the caller no results.
         return 0;

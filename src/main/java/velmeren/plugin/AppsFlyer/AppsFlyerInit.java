@@ -33,7 +33,6 @@ public class AppsFlyerInit implements NamedJavaFunction{
         if (activity == null) {
             return 0;
         }
-        DataManager.getInstance();
         Log.d(DataManager.applicationTag, "Invoke AppsFlyerInit");
 
         try {
@@ -49,7 +48,6 @@ public class AppsFlyerInit implements NamedJavaFunction{
             // The flag is set here, before the SDK work is queued on the UI thread, so a second
             // call made before that work runs still takes the "already initialized" branch.
             if (!DataManager.getInstance().appsFlyerInitialized) {
-                DataManager.getInstance();
                 Log.d(DataManager.applicationTag, "AppsFlyerInit creating new instance for AppFlyer");
                 DataManager.getInstance().appsFlyerInitialized = true;
 
@@ -75,7 +73,6 @@ public class AppsFlyerInit implements NamedJavaFunction{
                      AppsFlyerConversionListener _conversionListener = new AppsFlyerConversionListener() {
                         @Override
                         public void onConversionDataSuccess(Map<String, Object> conversionData) {
-                            DataManager.getInstance();
                             Log.d(DataManager.applicationTag, "onInstallConversionDataLoaded");
                             names.set(1, "dataloaded");
                             CallbackManager.getInstance().CallToCallbackFunction(luaState, refKey, names, true);
@@ -83,14 +80,12 @@ public class AppsFlyerInit implements NamedJavaFunction{
 
                         @Override
                         public void onConversionDataFail(String errorMessage) {
-                            DataManager.getInstance();
                             Log.d(DataManager.applicationTag, "onInstallConversionFailure");
                             names.set(1, "conversionfailure");
                             CallbackManager.getInstance().CallToCallbackFunction(luaState, refKey, names, true);
                         }
                         @Override
                         public void onAppOpenAttribution(Map<String, String> attributionData) {
-                            DataManager.getInstance();
                             Log.d(DataManager.applicationTag, "onAppOpenAttribution");
                             names.set(1, "openattribution");
                             CallbackManager.getInstance().CallToCallbackFunction(luaState, refKey, names, true);
@@ -98,7 +93,6 @@ public class AppsFlyerInit implements NamedJavaFunction{
 
                         @Override
                         public void onAttributionFailure(String errorMessage) {
-                            DataManager.getInstance();
                             Log.d(DataManager.applicationTag, "onAttributionFailure");
                             names.set(1, "attributionfailure");
                             CallbackManager.getInstance().CallToCallbackFunction(luaState, refKey, names, true);
@@ -146,7 +140,6 @@ public class AppsFlyerInit implements NamedJavaFunction{
             }
             else
             {
-                DataManager.getInstance();
                 Log.d(DataManager.applicationTag, "AppsFlyerInit Appsflyer was already initialized");
             }
 

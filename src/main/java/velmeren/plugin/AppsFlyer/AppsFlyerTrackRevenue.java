@@ -36,7 +36,6 @@ public class AppsFlyerTrackRevenue implements NamedJavaFunction {
             return 0;
         }
 
-        DataManager.getInstance();
         Log.d(DataManager.applicationTag, "Invoke appsFlyerTrackRevenue");
         try {
             String currency = "";
@@ -89,7 +88,6 @@ public class AppsFlyerTrackRevenue implements NamedJavaFunction {
             }
             else
             {
-                DataManager.getInstance();
                 Log.d(DataManager.applicationTag, "Appsflyer is not initialized, please call AppsFlyerInit before calling TrackRevenue");
             }
         }

@@ -30,10 +30,8 @@ public class CheckNetworkConnectionAsync implements NamedJavaFunction {
 
     @Override
     public int invoke(final LuaState L) {
-        DataManager.getInstance();
         Log.d(DataManager.applicationTag, "Invoke checkNetworkConnection");
         final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-        DataManager.getInstance();
 
         try {
             int listener = -1;

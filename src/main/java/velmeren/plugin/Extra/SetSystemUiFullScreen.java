@@ -24,7 +24,6 @@ public class SetSystemUiFullScreen implements NamedJavaFunction {
 
     @Override
     public int invoke(LuaState L) {
-        DataManager.getInstance();
         Log.d(DataManager.applicationTag, "Invoke SetSystemUiFullScreen");
         final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
 
@@ -34,7 +33,6 @@ public class SetSystemUiFullScreen implements NamedJavaFunction {
         // Window flags and orientation requests are changed on the UI thread.
         CoronaEnvironment.getCoronaActivity().runOnUiThread(new Runnable() {
             public void run() {
-                DataManager.getInstance();
                 Log.d(DataManager.applicationTag, "Setting UI Flags to FULLSCREEN and HIDE_NAVIGATION");
                 // With the sticky immersive flag, bars revealed by a swipe hide again without
                 // another call.
@@ -46,27 +44,23 @@ public class SetSystemUiFullScreen implements NamedJavaFunction {
 
                 if (currentOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE)
                 {
-                    DataManager.getInstance();
                     Log.d(DataManager.applicationTag, "Requested orientation is REVERSE_LANDSCAPE");
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE);
                 }
                 else if (currentOrientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE)
                 {
-                    DataManager.getInstance();
                     Log.d(DataManager.applicationTag, "Requested orientation is LANDSCAPE");
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                 }
                 else if (currentOrientation == ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT)
                 {
-                    DataManager.getInstance();
                     Log.d(DataManager.applicationTag, "Requested orientation is REVERSE_PORTRAIT");
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_REVERSE_PORTRAIT);
                 }
                 else {
-                    DataManager.getInstance();
                     Log.d(DataManager.applicationTag, "Setting application to PORTRAIT mode");
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
                     activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);

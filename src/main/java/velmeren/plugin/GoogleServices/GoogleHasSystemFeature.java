@@ -24,7 +24,6 @@ public class GoogleHasSystemFeature implements NamedJavaFunction
         public int invoke( LuaState luaState )
         {
             final CoronaActivity activity = CoronaEnvironment.getCoronaActivity();
-            DataManager finalManager = DataManager.getInstance();
             String feature = null;
 
             // A non-string argument leaves feature null, and that null is still passed on.

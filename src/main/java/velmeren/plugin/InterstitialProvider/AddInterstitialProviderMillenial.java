@@ -1,7 +1,5 @@
 package velmeren.plugin.InterstitialProvider;
 
-import com.ansca.corona.CoronaActivity;
-import com.ansca.corona.CoronaEnvironment;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
@@ -19,7 +17,6 @@ public class AddInterstitialProviderMillenial implements com.naef.jnlua.NamedJav
     @Override
     public int invoke(LuaState luaState) {
 
-        CoronaActivity coronaActivity = CoronaEnvironment.getCoronaActivity();
         Log.w (DataManager.applicationTag, "Invoke AddInterstitialProviderMillenial - OBSOLETE");
         // Arguments are never read. Returning 0 pushes no values, so the call yields nothing.
         return 0;

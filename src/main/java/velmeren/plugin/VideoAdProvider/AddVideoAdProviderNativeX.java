@@ -1,6 +1,5 @@
 package velmeren.plugin.VideoAdProvider;
 
-import com.ansca.corona.CoronaEnvironment;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
@@ -17,7 +16,6 @@ public class AddVideoAdProviderNativeX implements NamedJavaFunction {
 
 	@Override
 	public int invoke(LuaState luaState) {
-		CoronaEnvironment.getCoronaActivity();
         Log.w( DataManager.applicationTag, "Invoke AddVideoAdProviderNativeX - OBSOLETE" );
 		// Zero means no values are pushed, so the Lua caller gets nothing back.
 		return 0;
