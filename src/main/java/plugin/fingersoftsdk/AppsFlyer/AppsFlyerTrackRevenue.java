@@ -72,7 +72,7 @@ public class AppsFlyerTrackRevenue implements NamedJavaFunction
 			// A stored pref value of 1 skips receipt validation. Any other value, including the
 			// default 0, keeps validation on.
 			boolean appsflyerVerificationDisabled = AdManager
-					.getPrefValueInt(activity, "appsflyer_verification_disabled", 0) == 1? true : false;
+					.getPrefValueInt(activity, "appsflyer_verification_disabled", 0) == 1;
 			
 			// Revenue is narrowed to float before it is sent. For example, 1234567.89 becomes
 			// 1234567.9, and the string form "1234567.9" is passed as the price.

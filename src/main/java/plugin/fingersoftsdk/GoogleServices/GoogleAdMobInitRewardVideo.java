@@ -63,18 +63,18 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
 			}
 		}
 		if (prms.containsKey("testDeviceId")) {
-			String id = prms.get("testDeviceId").toString();
+			String id = prms.get("testDeviceId");
 			Log.d(fd.applicationTag, "AdMob: testId available: " + id);
 			ab.addTestDevice(id);
 		}
 
 		// matches("true") needs the whole value to equal "true", so "TRUE" or "true " leave Vungle
 		// off.
-		if (prms.containsKey("vungleEnabled") && prms.get("vungleEnabled").toString().matches("true")) {
+		if (prms.containsKey("vungleEnabled") && prms.get("vungleEnabled").matches("true")) {
 			// Without vunglePlacementId, the builder gets a single empty placement id.
 			String id = "";
 			if (prms.containsKey("vunglePlacementId")) {
-				id = prms.get("vunglePlacementId").toString();
+				id = prms.get("vunglePlacementId");
 				Log.d(fd.applicationTag, "AdMob: vunglePlacementId available: " + id);
 			}
 
@@ -84,14 +84,14 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
 			// Set sound
 			if (prms.containsKey("vungleSounds")) {
 				// Same exact-match rule: any value other than "true" turns sound off.
-				boolean en = prms.get("vungleSounds").toString().matches("true") ? true : false;
+				boolean en = prms.get("vungleSounds").matches("true");
 				Log.d(fd.applicationTag, "AdMob: vungleSounds available: " + en);
 				eb.setSoundEnabled(en);
 			}
 
 			// Set userId
 			if (prms.containsKey("vungleUserId")) {
-				String vungleUserId = prms.get("vungleUserId").toString();
+				String vungleUserId = prms.get("vungleUserId");
 				Log.d(fd.applicationTag, "AdMob: vungleUserId available: " + vungleUserId);
 				eb.setUserId(vungleUserId);
 			}
@@ -104,7 +104,7 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
 		if (prms.containsKey("GDPRConsent")) {
 			// Passed on unchanged as the "npa" extra; setGDPRnpa stores it as an integer string
 			// such as "1".
-			String npa = prms.get("GDPRConsent").toString();
+			String npa = prms.get("GDPRConsent");
 			Log.d(fd.applicationTag, "Adding GDPR non-personalized ad consent to " + npa);
 			Bundle b = new Bundle();
    	    	b.putString("npa", npa);

@@ -96,7 +96,7 @@ public class GooglePlayLogin implements android.app.Application.ActivityLifecycl
                 final int listenerCode = activity.registerActivityResultHandler(Self);
                 manager.gameHelper.overrideRequestCode(listenerCode);
 
-                if (userInit == false)
+                if (!userInit)
                     manager.gameHelper.onStart(activity);
                 else
                     manager.gameHelper.beginUserInitiatedSignIn();

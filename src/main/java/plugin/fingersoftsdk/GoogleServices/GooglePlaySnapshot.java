@@ -195,7 +195,7 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 			//push first parameter
 			state.pushNil();
 			//read all other parameters
-			while (state.next(index) != false) {
+			while (state.next(index)) {
 				// Keys must be strings or numbers. Only the value is popped because next() needs
 				// the key left on the stack to find the following entry.
 				key = state.checkString(-2);
@@ -456,7 +456,7 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 		//check if we have the boolean needed to see if we was creating the new snapshot or loading existing one (see UI API)
 		if (intent.hasExtra("com.google.android.gms.games.SNAPSHOT_METADATA")) {
 			// load existing snapshot
-			SnapshotMetadata snapshotMetadata = (SnapshotMetadata) intent.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
+			SnapshotMetadata snapshotMetadata = intent.getParcelableExtra("com.google.android.gms.games.SNAPSHOT_METADATA");
 
 			Log.d(DataManager.getInstance().applicationTag, "Loading snapshot named: "+snapshotMetadata.getUniqueName());
 

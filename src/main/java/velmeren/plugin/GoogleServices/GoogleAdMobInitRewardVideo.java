@@ -113,16 +113,16 @@ public class GoogleAdMobInitRewardVideo implements NamedJavaFunction{
                 // A value of 0 passes true, and any other integer passes false. A non-numeric
                 // value throws NumberFormatException, which invoke logs; init is then not called
                 // and isManager is cleared.
-                int param = Integer.parseInt(trackdata.get("GDPRConsent").toString());
+                int param = Integer.parseInt(trackdata.get("GDPRConsent"));
                     DataManager.getInstance().isManager.setHasUserConsent((param == 0));
             }
 
             if (trackdata.containsKey("FIRImpressionReport")) {
-                int param = Integer.parseInt(trackdata.get("FIRImpressionReport").toString());
+                int param = Integer.parseInt(trackdata.get("FIRImpressionReport"));
                 // A value of 0 sets up no reporter, 2 passes false, and any other non-zero value
                 // passes true.
                 if (param != 0) {
-                    DataManager.getInstance().isManager.initImpressionDataReporter((param == 2) ? false : true);
+                    DataManager.getInstance().isManager.initImpressionDataReporter(param != 2);
                 }
             }
 

@@ -88,7 +88,7 @@ public class InitAds implements NamedJavaFunction {
                     finalManager.isManager = new IronSourceManager(activity, context, mDispatcher);
                     InitParams params = SetParams(fparams);
                     String rewArray[] = rewVideoPlacementKeys.toArray(new String[0]);
-                    if (params.cmpEnabled == true) {
+                    if (params.cmpEnabled) {
                         finalManager.isManager.initWithGoogleCPM(appid, params.rewardedAdUnitId, params.interstitialAdUnitId, rewArray);
                     } else {
                         finalManager.isManager.init(appid, params.rewardedAdUnitId, params.interstitialAdUnitId, rewArray);
@@ -138,7 +138,7 @@ public class InitAds implements NamedJavaFunction {
             }
 
             if (parseList.containsKey("GDPRConsent")) {
-                int gdprStatus = Integer.parseInt(parseList.get("GDPRConsent").toString());
+                int gdprStatus = Integer.parseInt(parseList.get("GDPRConsent"));
                 // Status 0 means consent is granted; any other number means it is not.
                 final boolean hasGdprConsent = gdprStatus == 0;
                 DataManager finalManager = DataManager.getInstance();
@@ -146,7 +146,7 @@ public class InitAds implements NamedJavaFunction {
             }
 
             if (parseList.containsKey("FIRImpressionReport")) {
-                int isFirEnabled = Integer.parseInt(parseList.get("FIRImpressionReport").toString());
+                int isFirEnabled = Integer.parseInt(parseList.get("FIRImpressionReport"));
 
                 // 0 leaves the reporter off; 2 starts it with false, any other value with true.
                 if (isFirEnabled != 0) {
@@ -164,7 +164,7 @@ public class InitAds implements NamedJavaFunction {
             }
 
             if (parseList.containsKey("CMPEnabled")) {
-                params.cmpEnabled = Integer.parseInt(parseList.get("CMPEnabled").toString()) == 0 ? false : true;
+                params.cmpEnabled = Integer.parseInt(parseList.get("CMPEnabled")) != 0;
             }
         }
 
