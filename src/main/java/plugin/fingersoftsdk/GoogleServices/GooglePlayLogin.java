@@ -25,7 +25,7 @@ import plugin.fingersoftsdk.Manager.Log;
  * callback saved by the most recent invoke, and it runs on the Corona runtime thread through
  * mDispatcher.
  */
-public class GooglePlayLogin implements android.app.Application.ActivityLifecycleCallbacks, CoronaActivity.OnActivityResultHandler, NamedJavaFunction, GameHelper.GameHelperListener {
+public class GooglePlayLogin implements Application.ActivityLifecycleCallbacks, CoronaActivity.OnActivityResultHandler, NamedJavaFunction, GameHelper.GameHelperListener {
     //int value to keep the callback function reference/location in Lua memory
     private int mCallbackRef;
     //A CoronaRuntimeTaskDispatcher is used to send and execute Lua related calls from a non-Lua thread

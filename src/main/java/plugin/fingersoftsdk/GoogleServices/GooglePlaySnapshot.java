@@ -182,7 +182,7 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 	 * @param index stack index of the table
 	 * @return Hashmap with parsed Key entries and String values (transformed)
 	 */
-	private HashMap<String,String> ParseArrayParameters(com.naef.jnlua.LuaState state, int index){
+	private HashMap<String,String> ParseArrayParameters(LuaState state, int index){
 		//create the map for the parsed values
 		HashMap<String,String> arrayValues = new HashMap<String, String>();
 

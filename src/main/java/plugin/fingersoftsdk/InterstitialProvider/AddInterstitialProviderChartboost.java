@@ -48,7 +48,7 @@ public class AddInterstitialProviderChartboost implements NamedJavaFunction {
             names.add("Chartboost");
             names.add("");
 
-			new com.fingersoft.fsadsdk.advertising.providers.Interstitials.InterstitialListener() {
+			new InterstitialListener() {
 				   @Override
 				   public void onInterstitialDismiss() {
 					    Log.d(DataManager.getInstance().applicationTag, "OnInterstitialDismiss");		   	

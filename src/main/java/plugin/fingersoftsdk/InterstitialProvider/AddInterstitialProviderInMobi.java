@@ -46,7 +46,7 @@ public class AddInterstitialProviderInMobi implements NamedJavaFunction {
             names.add("InMobi");
             names.add("");
 
-			new com.fingersoft.fsadsdk.advertising.providers.Interstitials.InterstitialListener() {
+			new InterstitialListener() {
 				   @Override
 				   public void onInterstitialDismiss() {
 					    Log.d(DataManager.getInstance().applicationTag, "OnInterstitialDismiss");		   	

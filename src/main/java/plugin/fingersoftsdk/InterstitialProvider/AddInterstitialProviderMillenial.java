@@ -46,7 +46,7 @@ public class AddInterstitialProviderMillenial implements NamedJavaFunction {
             names.add("Millenial");
             names.add("");
 
-			new com.fingersoft.fsadsdk.advertising.providers.Interstitials.InterstitialListener() {
+			new InterstitialListener() {
 				   @Override
 				   public void onInterstitialDismiss() {
 					    Log.d(DataManager.getInstance().applicationTag, "OnInterstitialDismiss");		   	

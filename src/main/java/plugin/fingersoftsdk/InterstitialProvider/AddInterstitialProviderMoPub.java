@@ -48,7 +48,7 @@ public class AddInterstitialProviderMoPub implements NamedJavaFunction {
             names.add("Inneractive");
             names.add("");
 
-			new com.fingersoft.fsadsdk.advertising.providers.Interstitials.InterstitialListener() {
+			new InterstitialListener() {
 				   @Override
 				   public void onInterstitialDismiss() {
 					    Log.d(DataManager.getInstance().applicationTag, "OnInterstitialDismiss");		   	

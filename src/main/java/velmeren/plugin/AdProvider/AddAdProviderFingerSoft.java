@@ -8,7 +8,7 @@ import com.naef.jnlua.NamedJavaFunction;
 import velmeren.plugin.Manager.DataManager;
 import velmeren.plugin.Manager.Log;
 
-public class AddAdProviderFingerSoft implements com.naef.jnlua.NamedJavaFunction {
+public class AddAdProviderFingerSoft implements NamedJavaFunction {
 
     @Override
     public String getName() {

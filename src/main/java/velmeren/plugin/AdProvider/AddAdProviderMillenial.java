@@ -6,7 +6,7 @@ import com.naef.jnlua.NamedJavaFunction;
 import velmeren.plugin.Manager.DataManager;
 import velmeren.plugin.Manager.Log;
 
-public class AddAdProviderMillenial implements com.naef.jnlua.NamedJavaFunction {
+public class AddAdProviderMillenial implements NamedJavaFunction {
 
     @Override
     public String getName() {

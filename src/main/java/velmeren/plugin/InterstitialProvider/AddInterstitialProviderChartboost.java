@@ -6,7 +6,7 @@ import com.naef.jnlua.NamedJavaFunction;
 import velmeren.plugin.Manager.DataManager;
 import velmeren.plugin.Manager.Log;
 
-public class AddInterstitialProviderChartboost implements com.naef.jnlua.NamedJavaFunction {
+public class AddInterstitialProviderChartboost implements NamedJavaFunction {
 
     @Override
     public String getName() {

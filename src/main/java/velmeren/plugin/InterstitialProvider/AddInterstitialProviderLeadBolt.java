@@ -6,7 +6,7 @@ import com.naef.jnlua.NamedJavaFunction;
 import velmeren.plugin.Manager.DataManager;
 import velmeren.plugin.Manager.Log;
 
-public class AddInterstitialProviderLeadBolt implements com.naef.jnlua.NamedJavaFunction {
+public class AddInterstitialProviderLeadBolt implements NamedJavaFunction {
 
     @Override
     public String getName() {
