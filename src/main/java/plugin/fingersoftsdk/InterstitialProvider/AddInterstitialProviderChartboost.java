@@ -44,7 +44,7 @@ public class AddInterstitialProviderChartboost implements NamedJavaFunction {
             final int refKey = CallbackManager.getInstance().SaveCallbackFunction(luaState, 3);
             // Slot 0 is the provider label and slot 1 the event name, e.g. ["Chartboost", "show"].
             // Every handler overwrites slot 1.
-            final List names = new ArrayList();
+            final List<String> names = new ArrayList<String>();
             names.add("Chartboost");
             names.add("");
 

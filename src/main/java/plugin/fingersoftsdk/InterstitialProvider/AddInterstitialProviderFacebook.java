@@ -42,7 +42,7 @@ public class AddInterstitialProviderFacebook implements NamedJavaFunction {
             final int refKey = CallbackManager.getInstance().SaveCallbackFunction(luaState, 2);
             // Slot 0 is the provider label and slot 1 the event name, e.g. ["Facebook", "failed"].
             // Every handler overwrites slot 1 of this shared list.
-            final List names = new ArrayList();
+            final List<String> names = new ArrayList<String>();
             names.add("Facebook");
             names.add("");
 

@@ -42,7 +42,7 @@ public class AddInterstitialProviderMillenial implements NamedJavaFunction {
             final int refKey = CallbackManager.getInstance().SaveCallbackFunction(luaState, 2);
             // Slot 0 is the provider label and slot 1 the event name, e.g. ["Millenial", "show"].
             // Every handler overwrites slot 1 of this shared list.
-            final List names = new ArrayList();
+            final List<String> names = new ArrayList<String>();
             names.add("Millenial");
             names.add("");
 

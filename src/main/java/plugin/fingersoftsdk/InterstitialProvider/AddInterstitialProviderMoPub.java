@@ -44,7 +44,7 @@ public class AddInterstitialProviderMoPub implements NamedJavaFunction {
             final int refKey = CallbackManager.getInstance().SaveCallbackFunction(luaState, 3);
             // Slot 0 is the label set just below and slot 1 the event name. Every handler
             // overwrites slot 1 of this shared list.
-            final List names = new ArrayList();
+            final List<String> names = new ArrayList<String>();
             names.add("Inneractive");
             names.add("");
 
