@@ -33,7 +33,7 @@ public class GetBestSampleRate implements NamedJavaFunction {
         Log.d(DataManager.getInstance().applicationTag, "Invoke getBestSampleRate");
         // The output sample-rate property needs API level 17, so older devices get the fixed
         // default.
-        if (Build.VERSION.SDK_INT >=17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             AudioManager audioManager = (AudioManager) activity.getSystemService(Context.AUDIO_SERVICE);
             String sr = audioManager.getProperty(AudioManager.PROPERTY_OUTPUT_SAMPLE_RATE);
             // This default is kept when the device reports no value (null).

@@ -85,7 +85,7 @@ public class GooglePlayLogin implements Application.ActivityLifecycleCallbacks, 
         // Lua learns the outcome only through the callback.
         activity.runOnUiThread(new Runnable() {
             public void run() {
-                manager.gameHelper = new GameHelper(activity, 1);
+                manager.gameHelper = new GameHelper(activity, GameHelper.CLIENT_GAMES);
                 manager.gameHelper.enableDebugLog(manager.loggingEnabled);
                 manager.gameHelper.setup(Self);
 

@@ -7,6 +7,7 @@ import com.ansca.corona.CoronaEnvironment;
 import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesActivityResultCodes;
 import com.naef.jnlua.LuaState;
 import com.naef.jnlua.NamedJavaFunction;
 
@@ -112,8 +113,8 @@ public class GooglePlayOpenAchievementsView implements CoronaActivity.OnActivity
             coronaActivity.getRuntimeTaskDispatcher().send(task);
             //---------------------------------------------------------------
         }
-        // result code 10001 from the achievements screen: drop the connection
-        if (result == 10001 && DataManager.getInstance().gameHelper != null)
+        // The achievements screen asks for a reconnect: drop the connection
+        if (result == GamesActivityResultCodes.RESULT_RECONNECT_REQUIRED && DataManager.getInstance().gameHelper != null)
             DataManager.getInstance().gameHelper.disconnect();
     }
 }

@@ -11,6 +11,7 @@ import com.ansca.corona.CoronaRuntime;
 import com.ansca.corona.CoronaRuntimeTask;
 import com.ansca.corona.CoronaRuntimeTaskDispatcher;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 import com.google.android.gms.games.snapshot.Snapshot;
 import com.google.android.gms.games.snapshot.SnapshotMetadata;
 import com.google.android.gms.games.snapshot.SnapshotMetadataChange;
@@ -303,7 +304,7 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 				Snapshots.CommitSnapshotResult mCommitResult = Games.Snapshots.commitAndClose(DataManager.getInstance().gameHelper.getApiClient(), snapshot, metadataChange).await();
 
 				//check the number of result and return the error code back
-				if(mCommitResult.getStatus().getStatusCode() == 0){
+				if(mCommitResult.getStatus().getStatusCode() == GamesStatusCodes.STATUS_OK){
 					CallBackHelper(true, saveData);
 				}	else{
 					CallBackHelper(false, "empty");
@@ -498,11 +499,11 @@ public class GooglePlaySnapshot implements CoronaActivity.OnActivityResultHandle
 
 		int status = result.getStatus().getStatusCode();
 
-		if (status == 0) {
+		if (status == GamesStatusCodes.STATUS_OK) {
 			return result.getSnapshot();
-		} else if (status == 4002) {
+		} else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONTENTS_UNAVAILABLE) {
 			return result.getSnapshot();
-		} else if (status == 4004) {
+		} else if (status == GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT) {
 			// Resolve between conflicts by selecting the most recently modified version.
 			Snapshot mSnapshot = result.getSnapshot();
 			Snapshot mConflictSnapshot = result.getConflictingSnapshot();

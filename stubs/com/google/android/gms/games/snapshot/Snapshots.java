@@ -11,6 +11,7 @@ import com.google.android.gms.common.api.PendingResult;
 import com.google.android.gms.common.api.Result;
 import com.google.android.gms.common.api.Status;
 import com.google.android.gms.games.Games;
+import com.google.android.gms.games.GamesStatusCodes;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -20,11 +21,6 @@ import java.util.Iterator;
 import java.util.UUID;
 
 public class Snapshots {
-	private static final int STATUS_OK = 0;
-	private static final int STATUS_SNAPSHOT_NOT_FOUND = 4000;
-	private static final int STATUS_SNAPSHOT_CONFLICT = 4004;
-	private static final int STATUS_SNAPSHOT_CONFLICT_MISSING = 4006;
-
 	public interface OpenSnapshotResult extends Result {
 		Snapshot getSnapshot();
 
@@ -40,7 +36,7 @@ public class Snapshots {
 		try {
 			JSONObject save = read(Games.playerData(client, "snapshots"), fileName);
 			if (save == null && !createIfNotFound) {
-				return opened(STATUS_SNAPSHOT_NOT_FOUND, null, null, null);
+				return opened(GamesStatusCodes.STATUS_SNAPSHOT_NOT_FOUND, null, null, null);
 			}
 			return opened(save == null ? newSave(fileName) : save);
 		} catch (JSONException e) {
@@ -69,7 +65,7 @@ public class Snapshots {
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
-		final Status status = new Status(STATUS_OK);
+		final Status status = new Status(GamesStatusCodes.STATUS_OK);
 		return new PendingResult<CommitSnapshotResult>(() -> status);
 	}
 
@@ -91,7 +87,7 @@ public class Snapshots {
 					return opened(save);
 				}
 			}
-			return opened(STATUS_SNAPSHOT_CONFLICT_MISSING, null, null, null);
+			return opened(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT_MISSING, null, null, null);
 		} catch (JSONException e) {
 			throw new IllegalStateException(e);
 		}
@@ -120,10 +116,10 @@ public class Snapshots {
 		Snapshot current = new Snapshot(save.getJSONObject("current"), version);
 		JSONArray conflicts = save.getJSONArray("conflicts");
 		if (conflicts.length() == 0) {
-			return opened(STATUS_OK, current, null, null);
+			return opened(GamesStatusCodes.STATUS_OK, current, null, null);
 		}
 		JSONObject conflict = conflicts.getJSONObject(0);
-		return opened(STATUS_SNAPSHOT_CONFLICT, current, new Snapshot(conflict, version), conflict.getString("id"));
+		return opened(GamesStatusCodes.STATUS_SNAPSHOT_CONFLICT, current, new Snapshot(conflict, version), conflict.getString("id"));
 	}
 
 	private static PendingResult<OpenSnapshotResult> opened(int statusCode, final Snapshot snapshot, final Snapshot conflicting, final String conflictId) {
