@@ -46,24 +46,23 @@ public class EnableVideoAds implements NamedJavaFunction {
             final List<String> params = new ArrayList<String>();
             params.add("");
 
-            final LuaState luaState = L;
 
             // Each outcome reports exactly one string to the saved Lua function: "cancelled",
             // "failed" or "viewed".
             list = new IVideoAdListener() {
                 public void onAdCancelled() {
                     params.set(0, "cancelled");
-                    CallbackManager.getInstance().CallToCallbackFunction(luaState, coronaListener, params, false);
+                    CallbackManager.getInstance().CallToCallbackFunction(L, coronaListener, params, false);
                 }
 
                 public void onAdFailed() {
                     params.set(0, "failed");
-                    CallbackManager.getInstance().CallToCallbackFunction(luaState, coronaListener, params, false);
+                    CallbackManager.getInstance().CallToCallbackFunction(L, coronaListener, params, false);
                 }
 
                 public void onAdViewed() {
                     params.set(0, "viewed");
-                    CallbackManager.getInstance().CallToCallbackFunction(luaState, coronaListener, params, false);
+                    CallbackManager.getInstance().CallToCallbackFunction(L, coronaListener, params, false);
                 }
             };
 

@@ -45,7 +45,6 @@ public class ShowEula implements NamedJavaFunction {
             // "canceled".
             final int listener = CallbackManager.getInstance().SaveCallbackFunction(L, 1);
 
-            final LuaState luaState = L;
 
             // Each outcome builds a fresh one-element list holding its status string.
             final EULAListener eulaListener = new EULAListener() {
@@ -53,14 +52,14 @@ public class ShowEula implements NamedJavaFunction {
                 public void onEULAAccepted() {
                     List<String> list = new ArrayList<String>();
                     list.add("accepted");
-                    CallbackManager.getInstance().CallToCallbackFunction(luaState, listener, list, false);
+                    CallbackManager.getInstance().CallToCallbackFunction(L, listener, list, false);
                 }
 
                 public void onEULACanceled() {
 
                     List<String> list = new ArrayList<String>();
                     list.add("canceled");
-                    CallbackManager.getInstance().CallToCallbackFunction(luaState, listener, list, false);
+                    CallbackManager.getInstance().CallToCallbackFunction(L, listener, list, false);
                 }
             };
 
@@ -75,7 +74,7 @@ public class ShowEula implements NamedJavaFunction {
                         List<String> list = new ArrayList<String>();
                         list.add("showed");
 
-                        CallbackManager.getInstance().CallToCallbackFunction(luaState, listener, list, false);
+                        CallbackManager.getInstance().CallToCallbackFunction(L, listener, list, false);
                     } else {
                         Log.d(DataManager.getInstance().applicationTag, "Showing Eula");
                         List<String> list = new ArrayList<String>();
@@ -83,7 +82,7 @@ public class ShowEula implements NamedJavaFunction {
                         // "showing" is reported before the window opens, and "accepted" or
                         // "canceled" follows later through eulaListener. This is the only call
                         // here that passes true as the last argument.
-                        CallbackManager.getInstance().CallToCallbackFunction(luaState, listener, list, true);
+                        CallbackManager.getInstance().CallToCallbackFunction(L, listener, list, true);
                         DataManager.getInstance().adManager.showEulaWindow(eulaListener);
 
                     }

@@ -29,8 +29,7 @@ public class FirebaseInit implements NamedJavaFunction {
 
         if (activity == null) return 0;
 
-        DataManager finalManager = DataManager.getInstance();
-        Log.d(finalManager.applicationTag, "Invoke FirebaseInit - OBSOLETE");
+        Log.d(DataManager.getInstance().applicationTag, "Invoke FirebaseInit - OBSOLETE");
         return 0;
     }
 }

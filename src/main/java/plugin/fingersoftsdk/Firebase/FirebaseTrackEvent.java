@@ -32,9 +32,7 @@ public class FirebaseTrackEvent implements NamedJavaFunction {
             return 1;
         }
 
-        DataManager finalManager = DataManager.getInstance();
-
-        Log.d(finalManager.applicationTag, "Invoke firebaseTrackEvent - OBSOLETE");
+        Log.d(DataManager.getInstance().applicationTag, "Invoke firebaseTrackEvent - OBSOLETE");
 
         L.pushBoolean(false);
         return 1;

@@ -36,14 +36,12 @@ public class AppsFlyerInit implements NamedJavaFunction{
         Log.d(DataManager.applicationTag, "Invoke AppsFlyerInit");
 
         try {
-            String tempKey = "";
             int luaListener = -1;
             int isValidationCallback = -1;
 
             // If argument 1 is not a string this throws before the initialized flag is set, so the
             // call can be made again.
-            tempKey = luaState.checkString(1);
-            final String afDevKey = tempKey;
+            final String afDevKey = luaState.checkString(1);
 
             // The flag is set here, before the SDK work is queued on the UI thread, so a second
             // call made before that work runs still takes the "already initialized" branch.

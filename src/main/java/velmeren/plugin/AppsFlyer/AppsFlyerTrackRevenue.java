@@ -47,15 +47,12 @@ public class AppsFlyerTrackRevenue implements NamedJavaFunction {
             boolean isIAP = false;
 
             currency = luaState.checkString(1);
-            final String _currency = currency;
 
             // The price is narrowed to float, so 0.99 is sent as String.valueOf(0.99f), which
             // gives "0.99".
             price = (float) luaState.checkNumber(2);
-            final float _price = price;
 
             productId = luaState.checkString(3);
-            final String _productId = productId;
 
             // All three of arguments 4 to 6 must be strings to take the validation path. Otherwise
             // the purchase is logged as a plain event.
@@ -68,15 +65,15 @@ public class AppsFlyerTrackRevenue implements NamedJavaFunction {
             if (DataManager.getInstance().appsFlyerInitialized) {
                 if (isIAP) {
                     final Map<String, String> validationData = new HashMap<String, String>();
-                        validationData.put(AFInAppEventParameterName.PRICE, String.valueOf(_price));
+                        validationData.put(AFInAppEventParameterName.PRICE, String.valueOf(price));
                         // The validation result reaches Lua through the validator listener
                         // registered in AppsFlyerInit, not from this call.
-                        AppsFlyerLib.getInstance().validateAndLogInAppPurchase(activity, publicKey, signature, signedData, String.valueOf(_price), currency, validationData);
+                        AppsFlyerLib.getInstance().validateAndLogInAppPurchase(activity, publicKey, signature, signedData, String.valueOf(price), currency, validationData);
                 } else {
                     Map<String, Object> eventValue = new HashMap<String, Object>();
-                            eventValue.put(AFInAppEventParameterName.REVENUE, _price);
-                            eventValue.put(AFInAppEventParameterName.CONTENT_ID, _productId);
-                            eventValue.put(AFInAppEventParameterName.CURRENCY, _currency);
+                            eventValue.put(AFInAppEventParameterName.REVENUE, price);
+                            eventValue.put(AFInAppEventParameterName.CONTENT_ID, productId);
+                            eventValue.put(AFInAppEventParameterName.CURRENCY, currency);
                             AppsFlyerLib.getInstance().logEvent(activity, AFInAppEventType.PURCHASE, eventValue);
                             // No validation if it is not IAP
                         if (DataManager.getInstance().appsFlyerValidationRef != -1) {

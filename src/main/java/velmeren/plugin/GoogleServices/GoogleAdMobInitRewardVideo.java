@@ -55,10 +55,7 @@ public class GoogleAdMobInitRewardVideo implements NamedJavaFunction{
         }
 
         Log.d(DataManager.applicationTag, "Ironsource: Initilaizing rewarded videos");
-        String tempKey = "";
-        final String appKey;
-        tempKey = luaState.checkString(1);
-        appKey  = tempKey;
+        final String appKey = luaState.checkString(1);
         // GoogleAdMobShowRewardVideo reads this saved listener to report "isVideoReady" false.
         manager.adMobVideoCallbackRef = CallbackManager.getInstance().SaveCallbackFunction(luaState, 2);
 

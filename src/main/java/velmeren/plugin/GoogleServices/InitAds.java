@@ -141,8 +141,7 @@ public class InitAds implements NamedJavaFunction {
                 int gdprStatus = Integer.parseInt(parseList.get("GDPRConsent"));
                 // Status 0 means consent is granted; any other number means it is not.
                 final boolean hasGdprConsent = gdprStatus == 0;
-                DataManager finalManager = DataManager.getInstance();
-                finalManager.isManager.setHasUserConsent(hasGdprConsent);
+                DataManager.getInstance().isManager.setHasUserConsent(hasGdprConsent);
             }
 
             if (parseList.containsKey("FIRImpressionReport")) {
@@ -150,8 +149,7 @@ public class InitAds implements NamedJavaFunction {
 
                 // 0 leaves the reporter off; 2 starts it with false, any other value with true.
                 if (isFirEnabled != 0) {
-                    DataManager finalManager = DataManager.getInstance();
-                    finalManager.isManager.initImpressionDataReporter(isFirEnabled != 2);
+                    DataManager.getInstance().isManager.initImpressionDataReporter(isFirEnabled != 2);
                 }
             }
 
