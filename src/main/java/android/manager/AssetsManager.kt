@@ -11,7 +11,7 @@ class AssetsManager {
     fun init(context :Context) {
         Helper()
         // Requires the context to be an Activity
-        var achiver = context as Activity;
+        var activity = context as Activity;
     }
 
 }

@@ -34,7 +34,7 @@ public class EnableVideoAds implements NamedJavaFunction {
             return 0;
         }
         Log.d(DataManager.getInstance().applicationTag, "Invoke EnableVideoAds");
-        final IVideoAdListener list;
+        final IVideoAdListener listener;
         try {
             // Saves the Lua function at stack index 1 so the listener can call it after invoke has
             // returned. If this throws, the catch returns and no listener is ever handed to the ad
@@ -49,7 +49,7 @@ public class EnableVideoAds implements NamedJavaFunction {
 
             // Each outcome reports exactly one string to the saved Lua function: "cancelled",
             // "failed" or "viewed".
-            list = new IVideoAdListener() {
+            listener = new IVideoAdListener() {
                 public void onAdCancelled() {
                     params.set(0, "cancelled");
                     CallbackManager.getInstance().CallToCallbackFunction(L, coronaListener, params, false);
@@ -77,7 +77,7 @@ public class EnableVideoAds implements NamedJavaFunction {
             public void run() {
                 // adManager is checked when the runnable runs, not when invoke was called.
                 if (DataManager.getInstance().adManager != null) {
-                    DataManager.getInstance().adManager.enableVideoAds(list);
+                    DataManager.getInstance().adManager.enableVideoAds(listener);
                 }
             }
         });

@@ -45,7 +45,7 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
 	 * repeated key keeps its last value.
 	 */
 	public static AdRequest createRequest(
-		DataManager fd,
+		DataManager manager,
 		String prm
 	) {
 		AdRequest.Builder ab = new AdRequest.Builder();
@@ -64,7 +64,7 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
 		}
 		if (prms.containsKey("testDeviceId")) {
 			String id = prms.get("testDeviceId");
-			Log.d(fd.applicationTag, "AdMob: testId available: " + id);
+			Log.d(manager.applicationTag, "AdMob: testId available: " + id);
 			ab.addTestDevice(id);
 		}
 
@@ -75,7 +75,7 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
 			String id = "";
 			if (prms.containsKey("vunglePlacementId")) {
 				id = prms.get("vunglePlacementId");
-				Log.d(fd.applicationTag, "AdMob: vunglePlacementId available: " + id);
+				Log.d(manager.applicationTag, "AdMob: vunglePlacementId available: " + id);
 			}
 
 			final String[] PLACEMENT_IDS = new String[] {id};
@@ -85,14 +85,14 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
 			if (prms.containsKey("vungleSounds")) {
 				// Same exact-match rule: any value other than "true" turns sound off.
 				boolean en = prms.get("vungleSounds").matches("true");
-				Log.d(fd.applicationTag, "AdMob: vungleSounds available: " + en);
+				Log.d(manager.applicationTag, "AdMob: vungleSounds available: " + en);
 				eb.setSoundEnabled(en);
 			}
 
 			// Set userId
 			if (prms.containsKey("vungleUserId")) {
 				String vungleUserId = prms.get("vungleUserId");
-				Log.d(fd.applicationTag, "AdMob: vungleUserId available: " + vungleUserId);
+				Log.d(manager.applicationTag, "AdMob: vungleUserId available: " + vungleUserId);
 				eb.setUserId(vungleUserId);
 			}
 
@@ -105,7 +105,7 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
 			// Passed on unchanged as the "npa" extra; setGDPRnpa stores it as an integer string
 			// such as "1".
 			String npa = prms.get("GDPRConsent");
-			Log.d(fd.applicationTag, "Adding GDPR non-personalized ad consent to " + npa);
+			Log.d(manager.applicationTag, "Adding GDPR non-personalized ad consent to " + npa);
 			Bundle b = new Bundle();
    	    	b.putString("npa", npa);
 			ab.addNetworkExtrasBundle(AdMobAdapter.class, b);
@@ -226,10 +226,10 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
             @Override
             public void executeUsing(CoronaRuntime runtime)
             {
-            	List<String> a = new ArrayList<String>();
-                a.add("onRewarded");
+            	List<String> eventData = new ArrayList<String>();
+                eventData.add("onRewarded");
 
-                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, a, true);
+                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, eventData, true);
             }
         };
         mDispatcher.send(task);
@@ -244,10 +244,10 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
             @Override
             public void executeUsing(CoronaRuntime runtime)
             {
-            	List<String> a = new ArrayList<String>();
-                a.add("onRewardedVideoAdClosed");
+            	List<String> eventData = new ArrayList<String>();
+                eventData.add("onRewardedVideoAdClosed");
 
-                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, a, true);
+                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, eventData, true);
             }
         };
         mDispatcher.send(task);
@@ -262,10 +262,10 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
             @Override
             public void executeUsing(CoronaRuntime runtime)
             {
-            	List<String> a = new ArrayList<String>();
-                a.add("onRewardedVideoAdFailedToLoad");
+            	List<String> eventData = new ArrayList<String>();
+                eventData.add("onRewardedVideoAdFailedToLoad");
 
-                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, a, true);
+                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, eventData, true);
             }
         };
         mDispatcher.send(task);
@@ -280,10 +280,10 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
             @Override
             public void executeUsing(CoronaRuntime runtime)
             {
-            	List<String> a = new ArrayList<String>();
-                a.add("onRewardedVideoAdLeftApplication");
+            	List<String> eventData = new ArrayList<String>();
+                eventData.add("onRewardedVideoAdLeftApplication");
 
-                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, a, true);
+                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, eventData, true);
             }
         };
         mDispatcher.send(task);
@@ -298,10 +298,10 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
             @Override
             public void executeUsing(CoronaRuntime runtime)
             {
-            	List<String> a = new ArrayList<String>();
-                a.add("onRewardedVideoAdLoaded");
+            	List<String> eventData = new ArrayList<String>();
+                eventData.add("onRewardedVideoAdLoaded");
 
-                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, a, true);
+                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, eventData, true);
             }
         };
         mDispatcher.send(task);
@@ -316,10 +316,10 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
             @Override
             public void executeUsing(CoronaRuntime runtime)
             {
-            	List<String> a = new ArrayList<String>();
-                a.add("onRewardedVideoAdOpened");
+            	List<String> eventData = new ArrayList<String>();
+                eventData.add("onRewardedVideoAdOpened");
 
-                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, a, true);
+                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, eventData, true);
             }
         };
         mDispatcher.send(task);
@@ -334,10 +334,10 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
             @Override
             public void executeUsing(CoronaRuntime runtime)
             {
-            	List<String> a = new ArrayList<String>();
-                a.add("onRewardedVideoCompleted");
+            	List<String> eventData = new ArrayList<String>();
+                eventData.add("onRewardedVideoCompleted");
 
-                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, a, true);
+                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, eventData, true);
             }
         };
         mDispatcher.send(task);
@@ -352,10 +352,10 @@ public class GoogleAdMobInitRewardVideo implements RewardedVideoAdListener, Name
             @Override
             public void executeUsing(CoronaRuntime runtime)
             {
-            	List<String> a = new ArrayList<String>();
-                a.add("onRewardedVideoStarted");
+            	List<String> eventData = new ArrayList<String>();
+                eventData.add("onRewardedVideoStarted");
 
-                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, a, true);
+                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, eventData, true);
             }
         };
         mDispatcher.send(task);

@@ -50,11 +50,11 @@ public class GoogleAdMobIsRewardVideoReady implements NamedJavaFunction {
 			            public void executeUsing(CoronaRuntime runtime)
 			            {
 			                // Report the result to Lua on the Corona runtime thread
-			                List<String> a = new ArrayList<String>();
-			                a.add("isVideoReady");
-			                a.add(retval ? "true" : "false");
+			                List<String> eventData = new ArrayList<String>();
+			                eventData.add("isVideoReady");
+			                eventData.add(retval ? "true" : "false");
 
-			                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, a, true);
+			                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, eventData, true);
 			            }
 			        };
 

@@ -52,11 +52,11 @@ public class GoogleAdMobShowRewardVideo implements NamedJavaFunction {
 				            public void executeUsing(CoronaRuntime runtime)
 				            {
 				                // Tell Lua the video is not ready, on the Corona runtime thread
-				                List<String> a = new ArrayList<String>();
-				                a.add("isVideoReady");
-				                a.add("false");
+				                List<String> eventData = new ArrayList<String>();
+				                eventData.add("isVideoReady");
+				                eventData.add("false");
 
-				                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, a, true);
+				                CallbackManager.getInstance().CallToCallbackFunction(runtime.getLuaState(), DataManager.getInstance().adMobVideoCallbackRef, eventData, true);
 				            }
 				        };
 

@@ -161,12 +161,12 @@ public class GooglePlayLogin implements Application.ActivityLifecycleCallbacks, 
     }
 
     @Override
-    public void onHandleActivityResult(CoronaActivity coronaActivity, int i, int i2, Intent intent) {
+    public void onHandleActivityResult(CoronaActivity coronaActivity, int requestCode, int resultCode, Intent intent) {
         // This handler works once: it unregisters before forwarding, and the next sign-in that
         // creates a helper registers it again with a new code.
         if (DataManager.getInstance().gameHelper != null) {
             coronaActivity.unregisterActivityResultHandler(this);
-            DataManager.getInstance().gameHelper.onActivityResult(i, i2, intent);
+            DataManager.getInstance().gameHelper.onActivityResult(requestCode, resultCode, intent);
         }
     }
 
