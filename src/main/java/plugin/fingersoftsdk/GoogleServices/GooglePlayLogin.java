@@ -79,7 +79,7 @@ public class GooglePlayLogin implements Application.ActivityLifecycleCallbacks, 
         }
 
         Log.d(manager.applicationTag, "Creating an instance of GameHelper");
-        final GooglePlayLogin Self = this;
+        final GooglePlayLogin self = this;
 
         // The helper is created on the UI thread and this method returns before sign-in starts.
         // Lua learns the outcome only through the callback.
@@ -87,13 +87,13 @@ public class GooglePlayLogin implements Application.ActivityLifecycleCallbacks, 
             public void run() {
                 manager.gameHelper = new GameHelper(activity, GameHelper.CLIENT_GAMES);
                 manager.gameHelper.enableDebugLog(manager.loggingEnabled);
-                manager.gameHelper.setup(Self);
+                manager.gameHelper.setup(self);
 
                 // The handler is registered and its request code handed to the helper, so that
                 // results from the sign-in screens come back to onHandleActivityResult. A
                 // registration left by a sign-in that needed no screen is dropped first.
-                activity.unregisterActivityResultHandler(Self);
-                final int listenerCode = activity.registerActivityResultHandler(Self);
+                activity.unregisterActivityResultHandler(self);
+                final int listenerCode = activity.registerActivityResultHandler(self);
                 manager.gameHelper.overrideRequestCode(listenerCode);
 
                 if (!userInit)

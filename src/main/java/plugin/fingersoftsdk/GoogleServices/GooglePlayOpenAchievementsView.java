@@ -58,7 +58,7 @@ public class GooglePlayOpenAchievementsView implements CoronaActivity.OnActivity
         }
 
         try {
-            final GooglePlayOpenAchievementsView Self = this;
+            final GooglePlayOpenAchievementsView self = this;
 
             // The catch only covers posting the Runnable. Exceptions thrown inside run happen
             // later on the UI thread and never reach it. So true means the screen was scheduled,
@@ -67,7 +67,7 @@ public class GooglePlayOpenAchievementsView implements CoronaActivity.OnActivity
                 public void run() {
                     // A new request code is registered for each call. onHandleActivityResult
                     // unregisters it when the screen returns.
-                    final int listenerCode = activity.registerActivityResultHandler(Self);
+                    final int listenerCode = activity.registerActivityResultHandler(self);
 
                     Intent achievementsIntent = Games.Achievements.getAchievementsIntent(manager.gameHelper.mGoogleApiClient);
                     activity.startActivityForResult(achievementsIntent, listenerCode);

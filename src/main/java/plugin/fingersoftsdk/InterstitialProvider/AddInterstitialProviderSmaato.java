@@ -57,8 +57,8 @@ public class AddInterstitialProviderSmaato implements NamedJavaFunction {
             // load event passes ["Smaato", "loaded"].
             names.add("Smaato");
             names.add("");
-        } catch (Exception ObjEx) {
-            ObjEx.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             return 0;
         }
 

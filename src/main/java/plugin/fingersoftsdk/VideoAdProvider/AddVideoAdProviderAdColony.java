@@ -33,8 +33,8 @@ public class AddVideoAdProviderAdColony implements NamedJavaFunction {
             state.checkString(2);
             state.checkString(3);
             state.checkInteger(4);
-        } catch (Exception ObjEx) {
-            ObjEx.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             return 0;
         }
 

@@ -32,8 +32,8 @@ public class AddVideoAdProviderChartboost implements NamedJavaFunction {
             state.checkString(1);
             state.checkString(2);
             state.checkInteger(3);
-        } catch (Exception ObjEx) {
-            ObjEx.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             return 0;
         }
 

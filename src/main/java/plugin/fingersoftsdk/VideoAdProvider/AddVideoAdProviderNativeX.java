@@ -31,8 +31,8 @@ public class AddVideoAdProviderNativeX implements NamedJavaFunction {
         try {
             state.checkString(1);
             state.checkInteger(2);
-        } catch (Exception ObjEx) {
-            ObjEx.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             return 0;
         }
 

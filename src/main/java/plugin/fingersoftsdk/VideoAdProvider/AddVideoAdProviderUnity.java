@@ -34,8 +34,8 @@ public class AddVideoAdProviderUnity implements NamedJavaFunction {
         try {
             state.checkString(1);
             state.checkInteger(2);
-        } catch (Exception ObjEx) {
-            ObjEx.printStackTrace();
+        } catch (Exception ex) {
+            ex.printStackTrace();
             return 0;
         }
         // The UI-thread task is posted only once an Ad Manager has been set.
